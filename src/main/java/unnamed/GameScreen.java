@@ -9,6 +9,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GameScreen extends BaseScreen
 {
 private GameThread gameThread;
+static int levelsCleared;
+int fireCounter;
 int frameCounter = 0;
 int timer = 0;
 int tick = 0;
@@ -133,7 +135,7 @@ int textSlideX,textSlideY;
 			{
 				// Frame width is the sheet width divided by the frame count: two frames here, four
 				// for the inv sheet.
-				playerSprite = new Sprite(playerSheet,(spriteWidth = (playerSheet.getWidth()) / 2),(spriteHeight = playerSheet.getHeight()));
+				playerSprite = new Sprite(fuelCellImage,(spriteWidth = (fuelCellImage.getWidth()) / 2),(spriteHeight = fuelCellImage.getHeight()));
 				playerSprite.setFrameSequence(playerFrames);
 			}
 
@@ -408,7 +410,7 @@ int textSlideX,textSlideY;
 				{
 					pauseStartMillis=System.currentTimeMillis();
 					paused=false;
-					navigator.navigate(0, -1);
+					SoundSettings.play(0, -1);
 				}
 				break;
 			case 15:
@@ -416,30 +418,30 @@ int textSlideX,textSlideY;
 			case 16:
 				break;
 			case 17:
-				navigator.reset();
-				navigator.navigate(1, 1);
+				SoundSettings.stopMusic();
+				SoundSettings.play(1, 1);
 				break;
 			// game lost
 			case 18:
 				if (loseTextImage == null)
 				{
-					loseTextImage = ImageLoader.load("/gamelose_text.png");
+					loseTextImage = GameUtil.loadImage("/gamelose_text.png");
 				}
 				textSlideX=0;
 				textSlideY=height>>1;
-				navigator.reset();
-				navigator.navigate(2, 1);
+				SoundSettings.stopMusic();
+				SoundSettings.play(2, 1);
 				break;
 			// in-game pause menu
 			case 19:
-				navigator.reset();
+				SoundSettings.stopMusic();
 				// Works on a copy, so the appended values never alter texts[5]. Items 1 and 2 show
-				// the current value and variant.
+				// the current value and musicOn.
 				items=new String[texts[5].length];
 				System.arraycopy(texts[5],0,items,0,items.length);
-				items[1]=texts[5][1]+" - "+navigator.getValue();
-				// variant only flips between 0 and 1, picking texts[0][16] or texts[0][17].
-				items[2]=texts[5][2]+" - "+texts[0][16+variant];
+				items[1]=texts[5][1]+" - "+SoundSettings.getVolume();
+				// musicOn only flips between 0 and 1, picking texts[0][16] or texts[0][17].
+				items[2]=texts[5][2]+" - "+texts[0][16+musicOn];
 				selected = 0;
 				subState = 0;
 				resultStartMillis = System.currentTimeMillis();
@@ -448,11 +450,11 @@ int textSlideX,textSlideY;
 			case 20:
 				if (winTextImage == null)
 				{
-					winTextImage = ImageLoader.load("/gamewin_text.png");
+					winTextImage = GameUtil.loadImage("/gamewin_text.png");
 				}
 				if(winCharacterImage==null)
 				{
-					winCharacterImage=ImageLoader.load("/win_character.png");
+					winCharacterImage=GameUtil.loadImage("/win_character.png");
 				}
 				subState=0;
 				winCharacterX=53;
@@ -462,8 +464,8 @@ int textSlideX,textSlideY;
 				winBobTimer=0;
 				textSlideX=0;
 				textSlideY=height>>1;
-				navigator.reset();
-				navigator.navigate(1, 1);
+				SoundSettings.stopMusic();
+				SoundSettings.play(1, 1);
 				break;
 			// level over: compute the level's score
 			case 21:
@@ -472,9 +474,10 @@ int textSlideX,textSlideY;
 				// counts how far enemyLimit has dropped during the level, at 100 points each. A
 				// limit of 10 now at 4 gives 600.
 				levelScore = (enemyLimitCopy - enemyLimit) * 100;
-				// 500 per remaining life: three lives give 1500. levelTotal is added to score each
-				// time state 21 is entered.
-				timeBonus = player.lives * 500;
+				// timeBonus was computed from the level's time when it finished. 500 per remaining
+				// life: three lives give 1500. levelTotal is added to score each time state 21 is
+				// entered.
+				lifeBonus = player.lives * 500;
 				levelTotal = levelScore + timeBonus + lifeBonus;
 				score += levelTotal;
 				onLevelOver();
@@ -496,6 +499,22 @@ int textSlideX,textSlideY;
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * Adds to the running score.
+	 */
+	static void addScore(int points)
+	{
+		score+=points;
+	}
+
+	/**
+	 * The end of a level: its jingle.
+	 */
+	final void onLevelOver()
+	{
+		SoundSettings.play(1, 1);
 	}
 
 	private void releaseResources()
@@ -574,17 +593,17 @@ int textSlideX,textSlideY;
 							break;
 						case 1: // cycles the value 0..100 in steps of 10
 							// 100 wraps back to 0.
-							if(navigator.getValue()<100)
+							if(SoundSettings.getVolume()<100)
 							{
-								navigator.setValue(navigator.getValue()+10);
+								SoundSettings.setVolume(SoundSettings.getVolume()+10);
 							}
 							else
-								navigator.setValue(0);
-							items[1]=texts[5][1]+" - "+navigator.getValue();
+								SoundSettings.setVolume(0);
+							items[1]=texts[5][1]+" - "+SoundSettings.getVolume();
 							break;
 						case 2:
-							variant=(byte)(1-variant);
-							items[2]=texts[5][2]+" - "+texts[0][16+variant];
+							musicOn=(byte)(1-musicOn);
+							items[2]=texts[5][2]+" - "+texts[0][16+musicOn];
 							break;
 						case 3:
 							// Item 3 opens a confirmation box (subState 1). Key 32768 then leaves
@@ -620,7 +639,7 @@ int textSlideX,textSlideY;
 						canvas.menu.loadImages();
 						canvas.switchScreen((byte)0,(byte)6);
 						gameThread.notifyProgress(2,6*(level+1),score,level);
-						navigator.navigate(0,-1);
+						SoundSettings.play(0,-1);
 					}
 					break;
 				case 65536:
@@ -653,7 +672,7 @@ int textSlideX,textSlideY;
 						canvas.menu.loadImages();
 						canvas.switchScreen((byte)0,(byte)6);
 						gameThread.notifyProgress(2,6*(level+1),score,level);
-						navigator.navigate(0,-1);
+						SoundSettings.play(0,-1);
 					}
 					break;
 				case 32768:
@@ -664,7 +683,7 @@ int textSlideX,textSlideY;
 					introPlaying=true;
 					resetLevel();
 					player.lives=3;
-					navigator.navigate(0,-1);
+					SoundSettings.play(0,-1);
 					break;
 				default:
 					break;
@@ -737,7 +756,7 @@ int textSlideX,textSlideY;
 					canvas.menu.loadImages();
 					canvas.switchScreen((byte)0,(byte)6);
 					gameThread.notifyProgress(2,6*(level+1),score,level);
-					navigator.navigate(0,-1);
+					SoundSettings.play(0,-1);
 				}
 				break;
 				case 65536:
@@ -747,7 +766,7 @@ int textSlideX,textSlideY;
                 canvas.menu.loadImages();
 				canvas.switchScreen((byte)0,(byte)6);
 				gameThread.notifyProgress(2,6*(level+1),score,level);
-				navigator.navigate(0,-1);
+				SoundSettings.play(0,-1);
 				break;
 				default:
 				break;
@@ -761,14 +780,15 @@ int textSlideX,textSlideY;
 				case 32:
 				case 16384:
 					gameThread.notifyProgress(1,6*(level+1),score,level);
-					// 15 is the last level set up in resetLevel. Otherwise state is set directly,
-					// skipping setState, and the banner replays; resetLevel runs when it finishes.
+					// 15 is the last level set up in resetLevel. Otherwise the next level's banner plays,
+					// with state set directly, skipping setState; resetLevel runs when it finishes.
 					if (level >= 15)
 					{
 						setState((byte)20);
 					}
 					else
 					{
+						level++;
 						state=14;
 						introPlaying=true;
 					}
@@ -797,7 +817,7 @@ int textSlideX,textSlideY;
 						canvas.menu.loadImages();
 						canvas.switchScreen((byte)0,(byte)6);
 						gameThread.notifyProgress(2,6*(level+1),score,level);
-						navigator.navigate(0,-1);
+						SoundSettings.play(0,-1);
 					}
 					
 					break;
@@ -925,25 +945,25 @@ int textSlideX,textSlideY;
 							for (byte j = 0; j < enemies.length; j++)
 							{
 
-								// Kind 1 enemies are pinned each frame: wallSide 0 to the vertical
+								// Kind 1 enemies are pinned each frame: direction 0 to the vertical
 								// middle, otherwise to the horizontal middle.
 								if (enemies[j].kind == 1)
 								{
-									if(enemies[j].wallSide==0)
+									if(enemies[j].direction==0)
 									{
-										enemies[j].y=height>>1;
-										g.drawImage(enemies[j].images[enemies[j].frame],enemies[j].x,enemies[j].y,Graphics.TOP | Graphics.LEFT);
+										enemies[j].posY=height>>1;
+										g.drawImage(enemies[j].images[enemies[j].animFrame],enemies[j].posX,enemies[j].posY,Graphics.TOP | Graphics.LEFT);
 									}
 									else
 									{
-										enemies[j].x=width>>1;
-										g.drawImage(enemies[j].altImages[enemies[j].frame],enemies[j].x,enemies[j].y,Graphics.TOP | Graphics.LEFT);
+										enemies[j].posX=width>>1;
+										g.drawImage(enemies[j].altImages[enemies[j].animFrame],enemies[j].posX,enemies[j].posY,Graphics.TOP | Graphics.LEFT);
 									}
 								}
 								if (enemies[j].kind == 2 && !enemies[j].dead)
 								{
 									enemies[j].sprite.nextFrame();
-									enemies[j].sprite.setRefPixelPosition(enemies[j].x,enemies[j].y);
+									enemies[j].sprite.setRefPixelPosition(enemies[j].posX,enemies[j].posY);
 									enemies[j].sprite.paint(g);
 								}
 
@@ -1031,8 +1051,8 @@ int textSlideX,textSlideY;
 				itemFont.drawText(g,"LEVEL SCORE",54,200,(byte)(Graphics.TOP | Graphics.LEFT));
 				scoreFont.drawText(g,"GAME SCORE ",54,230,(byte)(Graphics.TOP | Graphics.LEFT));
 				itemFont.drawText(g,""+minute+" : "+sec,154,80,(byte)(Graphics.TOP | Graphics.LEFT));
-				itemFont.drawText(g,""+lifeBonus,154,110,(byte)(Graphics.TOP | Graphics.LEFT));
-				itemFont.drawText(g,""+timeBonus,154,140,(byte)(Graphics.TOP | Graphics.LEFT));
+				itemFont.drawText(g,""+timeBonus,154,110,(byte)(Graphics.TOP | Graphics.LEFT));
+				itemFont.drawText(g,""+lifeBonus,154,140,(byte)(Graphics.TOP | Graphics.LEFT));
 				itemFont.drawText(g,""+levelTotal,154,200,(byte)(Graphics.TOP | Graphics.LEFT));
 				scoreFont.drawText(g,""+score,154,230,(byte)(Graphics.TOP | Graphics.LEFT));
 				hintFont.drawText(g,"Press 5",width>>1,height,(byte)(Graphics.BOTTOM | Graphics.HCENTER));
@@ -1231,7 +1251,7 @@ int textSlideX,textSlideY;
    
 	/**
 	 * Tests whether rectangle a touches rectangle b, treating b as a circle of radius bw/2 around
-	 * its center. On a hit it stores the octant code in player.collisionDirection. Only the first
+	 * its center. On a hit it stores the octant code in player.surfaceType. Only the first
 	 * eight parameters affect the result.
 	 */
 	public final boolean sweepCollide(int ax,int ay,int aw,int ah,int bx,int by,int bw,int bh,int velocityX,int velocityY,int sensitivity)
@@ -1362,7 +1382,7 @@ int textSlideX,textSlideY;
 			   // edge still registers.
 			   if(hit || Math.abs(px-x)<=2 && Math.abs(py-y)<=2)
 			   {
-				   player.collisionDirection=direction;
+				   player.surfaceType=direction;
 				   return true;
 			   }
 			   if(decision<=0)

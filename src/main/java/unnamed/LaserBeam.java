@@ -77,7 +77,7 @@ public final class LaserBeam {
         case 0: // '\0'
           // One tile more than fits, so a partial tile covers the remaining width. For example, a
           // 240 px screen with 50 px tiles gives 5 tiles covering 250 px.
-          int num = GameScreen.SCREEN_WIDTH / redImage.getWidth() + 1;
+          int num = GameScreen.width / redImage.getWidth() + 1;
           // The ±1 px offset flips on every paint. Directions 0 and 1 start in opposite phase.
           if (scrollToggle) {
             for (int i = 0; i < num; ++i)
@@ -93,7 +93,7 @@ public final class LaserBeam {
           break;
 
         case 1: // '\001'
-          num = GameScreen.SCREEN_WIDTH / redImage.getWidth() + 1;
+          num = GameScreen.width / redImage.getWidth() + 1;
           if (scrollToggle) {
             for (int i = 0; i < num; ++i)
               g.drawImage(redImage, (drawX + i * redImage.getWidth()) + 1, drawY, 6);
@@ -109,7 +109,7 @@ public final class LaserBeam {
 
         case 2: // '\002'
         case 3: // '\003'
-          num = GameScreen.SCREEN_HEIGHT / blueImage.getHeight();
+          num = GameScreen.height / blueImage.getHeight();
           for (int i = 0; i < num; ++i)
             g.drawImage(blueImage, drawX, drawY + i * blueImage.getHeight(), 17);
 
@@ -122,23 +122,23 @@ public final class LaserBeam {
       sprite.setTransform(2);
       drawX = posX;
       drawY = posY + (laserImage.getHeight() >> 1);
-      beamLength = GameScreen.SCREEN_WIDTH;
+      beamLength = GameScreen.width;
       beamThickness = 1;
     } else if (direction == 2) {
       sprite.setTransform(6);
       drawX = posX + (laserImage.getHeight() >> 1);
       drawY = posY;
       beamLength = 1;
-      beamThickness = GameScreen.SCREEN_HEIGHT;
+      beamThickness = GameScreen.height;
     } else if (direction == 3) {
       sprite.setTransform(5);
       drawX = posX - (laserImage.getHeight() >> 1);
       beamLength = 1;
-      beamThickness = GameScreen.SCREEN_HEIGHT;
+      beamThickness = GameScreen.height;
       drawY = posY - beamThickness;
     } else {
       sprite.setTransform(0);
-      beamLength = GameScreen.SCREEN_WIDTH;
+      beamLength = GameScreen.width;
       beamThickness = 1;
       drawX = posX - beamLength;
       drawY = posY + (laserImage.getHeight() >> 1);

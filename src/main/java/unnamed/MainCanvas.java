@@ -65,13 +65,17 @@ public final class MainCanvas extends Canvas implements Runnable
     public final void run() {
         // The loop ends as soon as gameThread no longer refers to this thread.
         while (gameThread == Thread.currentThread()) {
+            try {
+                // Game state 14 is the only game state updated in paint. It is switched to 19
+                // once the canvas is no longer shown, also while ticking is stopped.
+                if (!isShown() && screen == SCREEN_GAME && game.state == 14) {
+                    switchScreen((byte)1, (byte)19);
+                }
+            } catch (Exception e) {
+                System.out.println(new StringBuffer().append("Error in MainCanvas.run() :- ").append(e).toString());
+            }
             if (visible) {
                 try {
-                    // Game state 14 is the only game state updated in paint. It is switched to 19
-                    // once the canvas is no longer shown.
-                    if (!isShown() && screen == SCREEN_GAME && game.state == 14) {
-                        switchScreen((byte)1, (byte)19);
-                    }
                     long startTime = System.currentTimeMillis();
                     repaint();
                     long frameTime = System.currentTimeMillis() - startTime;
@@ -193,11 +197,11 @@ public final class MainCanvas extends Canvas implements Runnable
                                 // The selection wraps: up from 0 goes to the last item, and down
                                 // from the last item goes to 0.
                                 if (m.selectedItem > 0) m.selectedItem--;
-                                else m.selectedItem = (byte)(m.menuItems.length - 1);
+                                else m.selectedItem = (byte)(m.items.length - 1);
                             }
                         } else if ((m.pressedKeys & 2304) != 0) {
                             if (m.stateFrame == 0) {
-                                if (m.selectedItem < m.menuItems.length - 1) m.selectedItem++;
+                                if (m.selectedItem < m.items.length - 1) m.selectedItem++;
                                 else m.selectedItem = 0;
                             }
                         } else if ((m.pressedKeys & 16416) != 0) {
@@ -215,13 +219,13 @@ public final class MainCanvas extends Canvas implements Runnable
                             else m.stateFrame = 0;
                         } else if ((m.pressedKeys & 1028) != 0) {
                             if (m.stateFrame == 0) {
-                                // The wrap uses the main menu's menuItems.length.
+                                // The wrap uses items, which state 7 fills with the submenu.
                                 if (m.selectedSubItem > 0) m.selectedSubItem--;
-                                else m.selectedSubItem = (byte)(m.menuItems.length - 1);
+                                else m.selectedSubItem = (byte)(m.items.length - 1);
                             }
                         } else if ((m.pressedKeys & 2304) != 0) {
                             if (m.stateFrame == 0) {
-                                if (m.selectedSubItem < m.menuItems.length - 1) m.selectedSubItem++;
+                                if (m.selectedSubItem < m.items.length - 1) m.selectedSubItem++;
                                 else m.selectedSubItem = 0;
                             }
                         } else if ((m.pressedKeys & 16416) != 0) {
@@ -237,9 +241,9 @@ public final class MainCanvas extends Canvas implements Runnable
                                 // This is set after the game screen is built and its state set.
                                 MenuScreen.transitionState = 3;
                             } else if (m.selectedSubItem == 1) {
-                                MenuScreen.startLevel = 1;
+                                MenuScreen.savedLevel = 1;
                                 MenuScreen.transitionState = 3;
-                                MenuScreen.startPhase = 0;
+                                MenuScreen.savedScore = 0;
                                 System.out.println("go to game directly");
                                 m.setState((byte)14);
                             }
@@ -352,8 +356,8 @@ public final class MainCanvas extends Canvas implements Runnable
                                     // Pick a spot clear of the target and the player
                                     do {
                                         gs.soundOn = false;
-                                        gs.powerUpX = GameUtil.randomInt(50, GameScreen.screenWidth - 50);
-                                        gs.powerUpY = GameUtil.randomInt(50, GameScreen.screenHeight - 50);
+                                        gs.powerUpX = GameUtil.randomInt(50, GameScreen.width - 50);
+                                        gs.powerUpY = GameUtil.randomInt(50, GameScreen.height - 50);
                                         if (GameScreen.rectsOverlap(gs.playerX, gs.playerY,
                                             GameScreen.spriteWidth, GameScreen.spriteHeight,
                                             gs.powerUpX, gs.powerUpY,
@@ -426,20 +430,20 @@ public final class MainCanvas extends Canvas implements Runnable
                             }
                             // The edges are tested in the order left, right, top, bottom. Because
                             // of else-if, only the first edge hit in a tick is handled.
-                            if (p.game.sweepCollide(1, 1, 0, GameScreen.screenHeight,
+                            if (p.game.sweepCollide(1, 1, 0, GameScreen.height,
                                 p.posX, p.posY, Player.width, Player.height, 0, 0, 1)) {
                                 p.landed = true;
                                 p.posX++;
                                 if (p.posX < 0) p.posX = 0;
-                            } else if (p.game.sweepCollide(GameScreen.screenWidth, 0, 0, GameScreen.screenHeight,
+                            } else if (p.game.sweepCollide(GameScreen.width, 0, 0, GameScreen.height,
                                 p.posX, p.posY, Player.width, Player.height, 0, 0, 1)) {
                                 p.landed = true;
                                 // The player is kept one pixel inside the right edge.
-                                if (p.posX + Player.width > GameScreen.screenWidth) {
-                                    p.posX = GameScreen.screenWidth - Player.width - 1;
+                                if (p.posX + Player.width > GameScreen.width) {
+                                    p.posX = GameScreen.width - Player.width - 1;
                                 }
                             } else if (GameScreen.rectsOverlap(p.posX, p.posY,
-                                Player.width, Player.height, 0, 0, GameScreen.screenWidth, 0)) {
+                                Player.width, Player.height, 0, 0, GameScreen.width, 0)) {
                                 if (p.posY < 0) p.posY = 0;
                                 p.ceilingY = p.posY;
                                 p.landed = true;
@@ -449,12 +453,12 @@ public final class MainCanvas extends Canvas implements Runnable
                                 } else {
                                     p.velocityY -= 2;
                                 }
-                            } else if (p.game.sweepCollide(0, GameScreen.screenHeight, GameScreen.screenWidth, 1,
+                            } else if (p.game.sweepCollide(0, GameScreen.height, GameScreen.width, 1,
                                 p.posX, p.posY, Player.width, Player.height, 0, 0, 1)) {
                                 p.landed = true;
-                                if (p.posY + Player.height > GameScreen.screenHeight
+                                if (p.posY + Player.height > GameScreen.height
                                     && (p.surfaceType == 5 || p.surfaceType == 7)) {
-                                    p.posY = GameScreen.screenHeight - Player.height;
+                                    p.posY = GameScreen.height - Player.height;
                                 }
                             }
                             // surfaceType 5 or 7 is handled as a floor, 4 or 6 as a ceiling, 2 or
@@ -487,8 +491,8 @@ public final class MainCanvas extends Canvas implements Runnable
                                     }
                                 } else if (p.surfaceType == 2 || p.surfaceType == 3) {
                                     p.posX--;
-                                    if (p.posX + Player.width > GameScreen.screenWidth) {
-                                        p.posX = GameScreen.screenWidth - Player.width - 1;
+                                    if (p.posX + Player.width > GameScreen.width) {
+                                        p.posX = GameScreen.width - Player.width - 1;
                                     }
                                     if (p.stepSpeed > 1) p.stepSpeed--;
                                     else p.stepSpeed = 1;
@@ -516,7 +520,7 @@ public final class MainCanvas extends Canvas implements Runnable
                                 // ceiling 0 and floor screenHeight - Player.height.
                                 p.surfaceType = -1;
                                 p.ceilingY = 0;
-                                p.floorY = GameScreen.screenHeight - Player.height;
+                                p.floorY = GameScreen.height - Player.height;
                                 p.airborne = true;
                             }
                             if (!p.movingRight && !p.movingLeft && !p.landed) {
@@ -581,9 +585,9 @@ public final class MainCanvas extends Canvas implements Runnable
                                     } else {
                                         LevelLoader.levelIndex = 1;
                                     }
-                                    p.game.level = null;
+                                    p.game.menu.loader = null;
                                     System.gc();
-                                    p.game.level = new LevelLoader((byte)1, LevelLoader.levelIndex);
+                                    p.game.menu.loader = new LevelLoader((byte)1, LevelLoader.levelIndex);
                                 }
                                 if (p.sprite.getFrame() >= p.sprite.getFrameSequenceLength() - 1) {
                                     p.sprite.setFrameSequence(p.idleFrames);
@@ -645,7 +649,7 @@ public final class MainCanvas extends Canvas implements Runnable
                                             else e.animFrame = 0;
                                             if (e.direction == 0) {
                                                 if (e.goingRight) {
-                                                    if (e.posX < GameScreen.screenWidth - Obstacle.width) {
+                                                    if (e.posX < GameScreen.width - Obstacle.width) {
                                                         e.posX += 4;
                                                     } else {
                                                         e.goingRight = false;
@@ -657,7 +661,7 @@ public final class MainCanvas extends Canvas implements Runnable
                                                 }
                                             } else if (e.direction == 1) {
                                                 if (e.goingDown) {
-                                                    if (e.posY < GameScreen.screenHeight - Obstacle.altHeight) {
+                                                    if (e.posY < GameScreen.height - Obstacle.altHeight) {
                                                         e.posY += 4;
                                                     } else {
                                                         e.goingDown = false;
@@ -679,19 +683,19 @@ public final class MainCanvas extends Canvas implements Runnable
                                                     e.posX = -Obstacle.marginX;
                                                     e.posY = GameUtil.randomInt(
                                                         Obstacle.marginY,
-                                                        GameScreen.screenHeight - Obstacle.marginY);
+                                                        GameScreen.height - Obstacle.marginY);
                                                 } else if (e.direction == 1) {
                                                     e.posX = GameUtil.randomInt(
                                                         Obstacle.marginX,
-                                                        GameScreen.screenWidth - Obstacle.marginX);
+                                                        GameScreen.width - Obstacle.marginX);
                                                     e.posY = -Obstacle.marginY;
                                                 }
                                             }
                                             if (e.direction == 0) {
-                                                if (e.posX < GameScreen.screenWidth) e.posX += 2;
+                                                if (e.posX < GameScreen.width) e.posX += 2;
                                                 else e.respawn = true;
                                             } else if (e.direction == 1) {
-                                                if (e.posY < GameScreen.screenHeight) e.posY += 2;
+                                                if (e.posY < GameScreen.height) e.posY += 2;
                                                 else e.respawn = true;
                                             }
                                             break;
@@ -710,10 +714,10 @@ public final class MainCanvas extends Canvas implements Runnable
                                 gs.soundOn = false;
                                 gs.playerX = GameUtil.randomInt(
                                     LaserBeam.spriteWidth + GameScreen.spriteWidth,
-                                    GameScreen.screenWidth - LaserBeam.spriteWidth - GameScreen.spriteWidth);
+                                    GameScreen.width - LaserBeam.spriteWidth - GameScreen.spriteWidth);
                                 gs.playerY = GameUtil.randomInt(
                                     LaserBeam.spriteHeight + GameScreen.spriteHeight,
-                                    GameScreen.screenHeight - LaserBeam.spriteHeight - GameScreen.spriteHeight);
+                                    GameScreen.height - LaserBeam.spriteHeight - GameScreen.spriteHeight);
                                 for (byte j = 0; j < gs.drawableCount; j++) {
                                     LaserBeam obs2 = (LaserBeam)gs.drawables.elementAt(j);
                                     if (GameScreen.rectsOverlap(
@@ -753,11 +757,11 @@ public final class MainCanvas extends Canvas implements Runnable
                                     // pick is used.
                                     if (gs.drawableCount == 0) {
                                         gs.hudY = GameUtil.randomInt(0,
-                                            GameScreen.screenHeight - LaserBeam.spriteHeight);
+                                            GameScreen.height - LaserBeam.spriteHeight);
                                     } else {
                                         do {
                                             gs.hudY = GameUtil.randomInt(0,
-                                                GameScreen.screenHeight - LaserBeam.spriteHeight);
+                                                GameScreen.height - LaserBeam.spriteHeight);
                                             byte k = 0;
                                             while (k < gs.drawableCount) {
                                                 LaserBeam obs3 = (LaserBeam)gs.drawables.elementAt(k);
@@ -782,14 +786,14 @@ public final class MainCanvas extends Canvas implements Runnable
                                     }
                                     break;
                                 case 1: // spawn on right
-                                    gs.hudX = GameScreen.screenWidth - LaserBeam.spriteWidth;
+                                    gs.hudX = GameScreen.width - LaserBeam.spriteWidth;
                                     if (gs.drawableCount == 0) {
                                         gs.hudY = GameUtil.randomInt(0,
-                                            GameScreen.screenHeight - LaserBeam.spriteHeight);
+                                            GameScreen.height - LaserBeam.spriteHeight);
                                     } else {
                                         do {
                                             gs.hudY = GameUtil.randomInt(0,
-                                                GameScreen.screenHeight - LaserBeam.spriteHeight);
+                                                GameScreen.height - LaserBeam.spriteHeight);
                                             byte k = 0;
                                             while (k < gs.drawableCount) {
                                                 LaserBeam obs3 = (LaserBeam)gs.drawables.elementAt(k);
@@ -817,11 +821,11 @@ public final class MainCanvas extends Canvas implements Runnable
                                     gs.hudY = LaserBeam.spriteWidth;
                                     if (gs.drawableCount == 0) {
                                         gs.hudX = GameUtil.randomInt(0,
-                                            GameScreen.screenWidth - LaserBeam.spriteHeight);
+                                            GameScreen.width - LaserBeam.spriteHeight);
                                     } else {
                                         do {
                                             gs.hudX = GameUtil.randomInt(0,
-                                                GameScreen.screenWidth - LaserBeam.spriteHeight);
+                                                GameScreen.width - LaserBeam.spriteHeight);
                                             byte k = 0;
                                             while (k < gs.drawableCount) {
                                                 LaserBeam obs3 = (LaserBeam)gs.drawables.elementAt(k);
@@ -846,16 +850,16 @@ public final class MainCanvas extends Canvas implements Runnable
                                     }
                                     break;
                                 case 3: // spawn on bottom
-                                    gs.hudY = GameScreen.screenHeight - LaserBeam.spriteWidth;
+                                    gs.hudY = GameScreen.height - LaserBeam.spriteWidth;
                                     if (gs.drawableCount == 0) {
                                         gs.hudX = GameUtil.randomInt(
                                             LaserBeam.spriteHeight,
-                                            GameScreen.screenWidth);
+                                            GameScreen.width);
                                     } else {
                                         do {
                                             gs.hudX = GameUtil.randomInt(
                                                 LaserBeam.spriteHeight,
-                                                GameScreen.screenWidth);
+                                                GameScreen.width);
                                             byte k = 0;
                                             while (k < gs.drawableCount) {
                                                 LaserBeam obs3 = (LaserBeam)gs.drawables.elementAt(k);
@@ -984,7 +988,7 @@ public final class MainCanvas extends Canvas implements Runnable
                         // Start the HUD panel slide
                         if (gs.levelStarted) {
                             gs.hudPanelX = 2;
-                            gs.hudPanelY = GameScreen.screenHeight;
+                            gs.hudPanelY = GameScreen.height;
                             gs.levelStarted = false;
                             gs.showLevelBadge = true;
                             gs.gameOver = true;
@@ -994,7 +998,7 @@ public final class MainCanvas extends Canvas implements Runnable
                             // The panel rises 2 px per tick until fully visible, holds for 11
                             // ticks while comboLength counts 0 to 10, then drops 3 px per tick
                             // until it is off screen.
-                            if (gs.hudPanelY > GameScreen.screenHeight - gs.hudImage.getHeight() && gs.gameOver) {
+                            if (gs.hudPanelY > GameScreen.height - gs.hudImage.getHeight() && gs.gameOver) {
                                 gs.hudPanelY -= 2;
                             } else if (gs.comboLength < 10) {
                                 gs.comboLength++;
@@ -1003,7 +1007,7 @@ public final class MainCanvas extends Canvas implements Runnable
                                 gs.gameOver = false;
                             }
                             if (!gs.gameOver) {
-                                if (gs.hudPanelY < GameScreen.screenHeight) gs.hudPanelY += 3;
+                                if (gs.hudPanelY < GameScreen.height) gs.hudPanelY += 3;
                                 else gs.showLevelBadge = false;
                             }
                         }

@@ -15,6 +15,7 @@ public final class MenuScreen extends BaseScreen {
   Image resultImage = null;
   String resultText = "";
   AdView adPanel = null;
+  AdRequest dataLoader = null;
   boolean adLoaded = false;
   int textX;
   int textY;
@@ -147,12 +148,12 @@ public final class MenuScreen extends BaseScreen {
   }
 
   /**
-   * phase is reset to 0 on every state change. States 7 (with quickStart 1) and 9 re-enter
+   * stateFrame is reset to 0 on every state change. States 7 (with quickStart 1) and 9 re-enter
    * setState. State 9 sets storySeen only after state 13 has been set up.
    */
   public final void setState(byte n) {
     state = n;
-    phase = 0;
+    stateFrame = 0;
     switch (state) {
       case 0: // '\0'
         String domain = AppConfig.getBaseUrl();
@@ -165,8 +166,8 @@ public final class MenuScreen extends BaseScreen {
 
         // The ad is shown only after setAdContent sets adLoaded. Until then state 0 draws a
         // waiting message.
-        adRequest = new AdRequest(url);
-        adRequest.load();
+        dataLoader = new AdRequest(url);
+        dataLoader.load();
         break;
 
       case 127:
@@ -211,14 +212,14 @@ public final class MenuScreen extends BaseScreen {
           System.out.println("go to game directly");
         } else {
           System.out.println("go to start game submenu");
-          submenuIndex = 0;
+          selectedSubItem = 0;
           items = new String[texts[2].length];
           System.arraycopy(texts[2], 0, items, 0, items.length);
         }
         break;
 
       case 8: // '\b'
-        submenuIndex = 0;
+        selectedSubItem = 0;
         break;
 
       case 9: // '\t'
@@ -260,7 +261,7 @@ public final class MenuScreen extends BaseScreen {
     }
   }
 
-  public final void render(Graphics g) {
+  public final void paintScreen(Graphics g) {
     ++frameCount;
     g.setFont(GameUtil.font);
     drawFrame(g, 0, 0, width, height);
@@ -319,11 +320,11 @@ public final class MenuScreen extends BaseScreen {
 
       case 4: // '\004'
         hintFont.drawText(g, texts[0][8], width >> 1, height - 20, (byte) 33);
-        // The 200 px track is drawn in white. Each phase step fills 20 px, so phase 10 fills the
+        // The 200 px track is drawn in white. Each stateFrame step fills 20 px, so stateFrame 10 fills the
         // whole bar.
         g.fillRect(20, height - 15, 200, 3);
         g.setColor(0xffe373);
-        g.fillRect(20, height - 15, phase * 20, 3);
+        g.fillRect(20, height - 15, stateFrame * 20, 3);
         break;
 
       case 5: // '\005'
@@ -340,13 +341,13 @@ public final class MenuScreen extends BaseScreen {
         // Only the selected row gets the button and its label. The other labels come from
         // menuItemsImage. Rows are 29 px apart.
         for (int i = 0; i < arr.length; i++) {
-          if (i == menuIndex) {
-            g.drawImage(menuButtonImage, width >> 1, y + (menuIndex * 29), 17);
-            titleFont.drawText(g, arr[i], width >> 1, y + 2 + (menuIndex * 29), (byte) 17);
+          if (i == selectedItem) {
+            g.drawImage(menuButtonImage, width >> 1, y + (selectedItem * 29), 17);
+            titleFont.drawText(g, arr[i], width >> 1, y + 2 + (selectedItem * 29), (byte) 17);
           }
         }
 
-        if (phase == 1) {
+        if (stateFrame == 1) {
           g.setColor(0);
           // The box spans from height - 35 - lines * lineHeight down to height - 25. For example,
           // 3 lines of 15 px on a 320 px screen gives a box from 240 to 295.
@@ -363,14 +364,14 @@ public final class MenuScreen extends BaseScreen {
         drawHeader(g);
         g.drawImage(submenuImage, (width >> 1) - 2, 80, 17);
         for (int i = 0; i < items.length; i++) {
-          if (i == submenuIndex) {
-            g.drawImage(menuButtonImage, width >> 1, 80 + (submenuIndex * 29), 17);
-            titleFont.drawText(g, items[i], width >> 1, 82 + (submenuIndex * 29), (byte) 17);
+          if (i == selectedSubItem) {
+            g.drawImage(menuButtonImage, width >> 1, 80 + (selectedSubItem * 29), 17);
+            titleFont.drawText(g, items[i], width >> 1, 82 + (selectedSubItem * 29), (byte) 17);
           }
 
         }
 
-        if (phase == 1) {
+        if (stateFrame == 1) {
           g.setColor(0);
           g.fillRect(10, (height - 20) - (popupLines.size() * lineHeight) - 15, width - 20, (popupLines.size() * lineHeight) + 10);
           g.setColor(0xffffff);
@@ -389,13 +390,13 @@ public final class MenuScreen extends BaseScreen {
         titleFont.drawText(g, texts[1][1], width >> 1, 10, (byte) 17);
         g.setColor(0xffffd8);
         int boxY = 0;
-        // The highlight rows 80, 120 and 160 sit 5 px above each entry. A submenuIndex outside
+        // The highlight rows 80, 120 and 160 sit 5 px above each entry. A selectedSubItem outside
         // 0..2 leaves boxY at 0.
-        if (submenuIndex == 0)
+        if (selectedSubItem == 0)
           boxY = 80;
-        else if (submenuIndex == 1)
+        else if (selectedSubItem == 1)
           boxY = 120;
-        else if (submenuIndex == 2)
+        else if (selectedSubItem == 2)
           boxY = 160;
 
         g.drawRect(10, boxY - 5, width - 20, 25);
@@ -404,8 +405,8 @@ public final class MenuScreen extends BaseScreen {
         bodyFont.drawText(g, "" + SoundSettings.getVolume(), (width >> 1) + 20, 80, (byte) 20);
         bodyFont.drawText(g, texts[0][12], 80, 120, (byte) 20);
         bodyFont.drawText(g, ":", width >> 1, 120, (byte) 20);
-        // Difficulty 0 reads texts[0][16] and difficulty 1 reads texts[0][17].
-        bodyFont.drawText(g, texts[0][16 + difficulty], (width >> 1) + 20, 120, (byte) 20);
+        // musicOn 0 reads texts[0][16] and musicOn 1 reads texts[0][17].
+        bodyFont.drawText(g, texts[0][16 + musicOn], (width >> 1) + 20, 120, (byte) 20);
         drawSoftKeys(g, null, texts[0][5]);
         break;
 
@@ -497,8 +498,8 @@ public final class MenuScreen extends BaseScreen {
   }
 
   public final void drawBackground(Graphics g) {
-    // The scan length is width, so backdropRgb must hold at least width * height ints.
-    g.drawRGB(backdropRgb, 0, width, 0, 0, width, height, true);
+    // The scan length is width, so rgbBuffer must hold at least width * height ints.
+    g.drawRGB(rgbBuffer, 0, width, 0, 0, width, height, true);
   }
 
   /**
@@ -522,12 +523,12 @@ public final class MenuScreen extends BaseScreen {
 
   // each label holds two columns separated by '^'
   private void splitLabels() {
-    leftColumn = new String[rawLabels.length];
-    rightColumn = new String[rawLabels.length];
+    leftColumn = new String[topScores.length];
+    rightColumn = new String[topScores.length];
 
-    for (int i = 0; i < rawLabels.length; i++) {
-      leftColumn[i] = rawLabels[i].substring(0, rawLabels[i].indexOf('^'));
-      rightColumn[i] = rawLabels[i].substring(rawLabels[i].indexOf('^') + 1, rawLabels[i].length());
+    for (int i = 0; i < topScores.length; i++) {
+      leftColumn[i] = topScores[i].substring(0, topScores[i].indexOf('^'));
+      rightColumn[i] = topScores[i].substring(topScores[i].indexOf('^') + 1, topScores[i].length());
     }
   }
 
