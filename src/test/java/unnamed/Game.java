@@ -26,6 +26,9 @@ final class Game {
       canvas = MainMidlet.mainCanvas;
       graphics = Image.createImage(240, 320).getGraphics();
     }
+    // Only tick() ticks: the canvas's own loop, which would tick on another thread, rests.
+    canvas.hideNotify();
+    Thread.sleep(100);
     return canvas;
   }
 
