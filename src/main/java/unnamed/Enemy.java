@@ -33,6 +33,8 @@ public final class Enemy extends Obstacle {
       marginX = sheet.getWidth() / 4;
       marginY = sheet.getHeight();
       sprite = new Sprite(sheet, marginX, marginY);
+      // Off the screen until the first tick places it.
+      sprite.setPosition(-marginX, -marginY);
       respawn = true;
     } else {
       Image sheet = GameUtil.loadImage("/enemy.png");

@@ -26,7 +26,7 @@ public final class MainCanvas extends Canvas implements Runnable
      * The canvas starts on SCREEN_MENU.
      */
     private byte screen = 0;
-    private boolean visible;
+    private volatile boolean visible;
     /**
      * Set while paint is running.
      */

@@ -89,6 +89,7 @@ public final class Player {
     posY = BaseScreen.height - height;
     floorY = posY;
     ceilingY = 0;
+    sprite.setPosition(posX, posY);
   }
 
   /**
