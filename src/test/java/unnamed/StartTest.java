@@ -28,7 +28,7 @@ public class StartTest {
     Game.tick(41);
     assertEquals(4, m.state);
     Game.tick(5);
-    assertEquals(5 * 20, m.stateFrame * 20);
+    assertEquals(5, m.stateFrame); // the loading bar fills one step a tick
     assertNotNull(BaseScreen.rgbBuffer);
     Game.tick(6);
     assertEquals(5, m.state);
