@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Builds an Obstacle with its images. /enemy.png holds four rows of four frames, one row for each
  * of TOP_FRAME, BOTTOM_FRAME, LEFT_FRAME and RIGHT_FRAME; /enemy_cross.png holds the crossing
- * sprite's four frames.
+ * sprite's four frames in a 2x2 grid.
  */
 public final class Enemy extends Obstacle {
 
@@ -30,8 +30,9 @@ public final class Enemy extends Obstacle {
     goingDown = true;
     if (kind == 2) {
       Image sheet = GameUtil.loadImage("/enemy_cross.png");
-      marginX = sheet.getWidth() / 4;
-      marginY = sheet.getHeight();
+      // A square grid: the host's pixel-level collision finds a frame's cell by the rows.
+      marginX = sheet.getWidth() / 2;
+      marginY = sheet.getHeight() / 2;
       sprite = new Sprite(sheet, marginX, marginY);
       // Off the screen until the first tick places it.
       sprite.setPosition(-marginX, -marginY);

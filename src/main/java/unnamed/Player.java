@@ -54,8 +54,9 @@ public final class Player {
   public Player(GameScreen game) {
     this.game = game;
     Image sheet = GameUtil.loadImage("/player.png");
-    width = sheet.getWidth() / 8;
-    height = sheet.getHeight();
+    // Eight frames in a 3x3 grid: the host's pixel-level collision finds a frame's cell by the rows.
+    width = sheet.getWidth() / 3;
+    height = sheet.getHeight() / 3;
     sprite = new Sprite(sheet, width, height);
     Image explosion = GameUtil.loadImage("/explosion.png");
     int size = explosion.getHeight();

@@ -158,6 +158,27 @@ public class GameJobsTest {
   }
 
   @Test
+  public void theCrossingEnemyHitsTheWalkingPlayer() throws Exception {
+    GameScreen game = Game.play(2, 0);
+    Obstacle enemy = game.enemies[0];
+    assertEquals(2, enemy.kind);
+    for (int i = 0; i < 10 && enemy.sprite.getFrame() == 0; i++)
+      Game.tick(1);
+    Game.canvas.keyPressed(Game.LEFT);
+    Game.tick(1);
+    assertTrue(enemy.sprite.getFrame() > 0 && game.player.sprite.getFrame() > 0);
+    enemy.posX = game.player.posX;
+    enemy.posY = game.player.posY;
+    enemy.sprite.setPosition(enemy.posX, enemy.posY);
+    Game.tick(1);
+    Game.canvas.keyReleased(Game.LEFT);
+    assertTrue(game.player.exploding);
+    for (int i = 0; i < 40 && (game.player.exploding || game.player.respawning); i++)
+      Game.tick(1);
+    assertEquals(2, game.player.lives);
+  }
+
+  @Test
   public void powerUpsFreezeShieldAndExtraLife() throws Exception {
     GameScreen game = Game.play(5, 0);
     game.powerUpTimer = 99;
