@@ -749,7 +749,7 @@ public final class MainCanvas extends Canvas implements Runnable
                         }
                         // Spawn a new beam at a screen edge
                         if (gs.bonusActive) {
-                            int spawnEdge = GameUtil.randomInt(0, 2);
+                            int spawnEdge = GameUtil.randomInt(0, 3);
                             switch (spawnEdge) {
                                 case 0: // spawn on left
                                     gs.hudX = LaserBeam.spriteWidth;

@@ -79,7 +79,7 @@ public class GameJobsTest {
     BaseScreen.savedScore = 1234;
     Game.press(Game.FIRE);
     assertEquals(7, m.state);
-    Game.press(Game.DOWN);
+    Game.press(Game.UP);
     Game.press('5');
     assertEquals(14, m.state);
     Game.press('5');
