@@ -19,36 +19,36 @@ Enemy[] enemies;
 private boolean paused;
 static boolean rightHeld;
 static boolean leftHeld;
-private Sprite playerSprite;
-private int[] playerFrames = {0,1};
-boolean needsRedraw;
-int playerX;
-int playerY;
-static int spriteWidth;
-static int spriteHeight;
-boolean bonusActive;
-int hudX;
-int hudY;
-Vector drawables;
-int drawableCount;
-boolean soundOn = true;
-byte maxEnemies;
+private Sprite fuelCellSprite;
+private int[] fuelCellFrames = {0,1};
+boolean relocateFuelCell;
+int fuelCellX;
+int fuelCellY;
+static int fuelCellWidth;
+static int fuelCellHeight;
+boolean beamQueued;
+int beamX;
+int beamY;
+Vector beams;
+int beamCount;
+boolean overlapFound = true;
+byte cellsPerBeam;
 Image[] digitImages;
 Image hudImage;
 int hudPanelX;
 int hudPanelY;
-boolean levelStarted;
-boolean showLevelBadge;
-boolean gameOver;
-byte comboLength;
+boolean livesPanelRequested;
+boolean livesPanelShowing;
+boolean livesPanelRising;
+byte livesPanelHold;
 Image leftArrowImage;
-byte enemyLimit;
-private byte enemyLimitCopy;
-boolean showComboText;
+byte cellsLeft;
+private byte cellsAtStart;
+boolean showCellsLeft;
 boolean transitioning;
-byte comboTextTimer;
-int comboTextX;
-int comboTextY;
+byte cellsLeftTimer;
+int cellsLeftX;
+int cellsLeftY;
 Image levelUpImage;
 Image[] levelUpDigitImages;
 int levelUpX;
@@ -58,7 +58,7 @@ byte levelUpFrame;
 private Image freezeImage;
 private Sprite freezeSprite;
 private int[] freezeFrames = {0,1};
-boolean shieldVisible;
+boolean frozen;
 private Image invImage;
 private Sprite invSprite;
 private int[] invFrames={0,1,2,3};
@@ -74,7 +74,7 @@ byte powerUpType;
 int powerUpX;
 int powerUpY;
 boolean powerUpShowing;
-boolean shieldReady;
+boolean powerUpActive;
 byte powerUpFrame;
 static int freezeWidth;
 static int freezeHeight;
@@ -90,9 +90,9 @@ int timeBonus;
 long elapsedSeconds;
 int lifeBonus;
 long levelStartMillis;
-long endScreenStartMillis;
-long resultStartMillis;
+long levelEndMillis;
 long pauseStartMillis;
+long resumeMillis;
 private StringBuffer nameBuffer;
 Image loseTextImage;
 Image winTextImage;
@@ -116,8 +116,8 @@ int textSlideX,textSlideY;
 		{
 			player = new Player(this);
 		}
-		drawables = new Vector(1,1);
-		needsRedraw=true;
+		beams = new Vector(1,1);
+		relocateFuelCell=true;
 		levelUpX=0;
 		// The banner runs along the vertical middle and enters from the left edge.
 		levelUpY=height>>1;
@@ -131,12 +131,12 @@ int textSlideX,textSlideY;
 		{
 			// Each null check lets this run again without reloading what is present. An exception
 			// stops the rest, leaving later images and sprites null.
-			if (playerSprite == null)
+			if (fuelCellSprite == null)
 			{
 				// Frame width is the sheet width divided by the frame count: two frames here, four
 				// for the inv sheet.
-				playerSprite = new Sprite(fuelCellImage,(spriteWidth = (fuelCellImage.getWidth()) / 2),(spriteHeight = fuelCellImage.getHeight()));
-				playerSprite.setFrameSequence(playerFrames);
+				fuelCellSprite = new Sprite(fuelCellImage,(fuelCellWidth = (fuelCellImage.getWidth()) / 2),(fuelCellHeight = fuelCellImage.getHeight()));
+				fuelCellSprite.setFrameSequence(fuelCellFrames);
 			}
 
 			if (hudImage == null)
@@ -236,21 +236,21 @@ int textSlideX,textSlideY;
 	{
 		// Drawables and enemies are rebuilt from scratch. Held keys and firing are cleared so
 		// input held through the intro does not carry into the level.
-		drawables.removeAllElements();
-		drawableCount = 0;
+		beams.removeAllElements();
+		beamCount = 0;
 		enemies=null;
-		showComboText=false;
-		levelStarted=true;
+		showCellsLeft=false;
+		livesPanelRequested=true;
 		levelUpX=0;
 		levelUpFrame=0;
 		transitioning=false;
-		needsRedraw=true;
+		relocateFuelCell=true;
 		powerUpTimer=0;
 		shieldActive=false;
-		shieldVisible=false;
+		frozen=false;
 		powerUpShowing=false;
-		pauseStartMillis=0;
-		resultStartMillis = 0;
+		resumeMillis=0;
+		pauseStartMillis = 0;
 		leftHeld=false;
 		rightHeld=false;
 		player.firing=false;
@@ -268,101 +268,101 @@ int textSlideX,textSlideY;
 			// Level 1 leaves enemies null, which the paint loop checks for. Levels outside 1 to 15
 			// keep the previous limits and leave enemies null.
 			case 1:
-				enemyLimit = 8;
-				enemyLimitCopy = 8;
-				maxEnemies = 4;
+				cellsLeft = 8;
+				cellsAtStart = 8;
+				cellsPerBeam = 4;
 				break;
 			case 2:
-				enemyLimit = 8;
-				enemyLimitCopy = 8;
-				maxEnemies = 4;
+				cellsLeft = 8;
+				cellsAtStart = 8;
+				cellsPerBeam = 4;
 				enemies = new Enemy[1];
 				enemies[0] = new Enemy(this,(byte)2,(byte)1);
 				break;
 			case 3:
-				enemyLimit = 10;
-				enemyLimitCopy = 10;
-				maxEnemies = 4;
+				cellsLeft = 10;
+				cellsAtStart = 10;
+				cellsPerBeam = 4;
 				enemies = new Enemy[1];
 				enemies[0] = new Enemy(this,(byte)2,(byte)1);
 				break;
 			case 4:
-				enemyLimit = 10;
-				enemyLimitCopy = 10;
-				maxEnemies = 4;
+				cellsLeft = 10;
+				cellsAtStart = 10;
+				cellsPerBeam = 4;
 				enemies = new Enemy[1];
 				enemies[0] = new Enemy(this,(byte)1,(byte)1);
 				break;
 			case 5:
-				enemyLimit = 12;
-				enemyLimitCopy = 12;
-				maxEnemies = 4;
+				cellsLeft = 12;
+				cellsAtStart = 12;
+				cellsPerBeam = 4;
 				enemies = new Enemy[1];
 				enemies[0] = new Enemy(this,(byte)1,(byte)0);
 				break;
 			case 6:
-				enemyLimit = 12;
-				enemyLimitCopy = 12;
-				maxEnemies = 4;
+				cellsLeft = 12;
+				cellsAtStart = 12;
+				cellsPerBeam = 4;
 				enemies = new Enemy[2];
 				enemies[0] = new Enemy(this,(byte)2,(byte)1);
 				enemies[1] = new Enemy(this,width>>1,10,Enemy.BOTTOM_FRAME,Enemy.TOP_FRAME,(byte)1,(byte)1);
 				break;
 			case 7:
-				enemyLimit = 14;
-				enemyLimitCopy = 14;
-				maxEnemies = 4;
+				cellsLeft = 14;
+				cellsAtStart = 14;
+				cellsPerBeam = 4;
 				enemies = new Enemy[2];
 				enemies[0] = new Enemy(this,(byte)2,(byte)1);
 				enemies[1] = new Enemy(this,10,height>>1,Enemy.LEFT_FRAME,Enemy.RIGHT_FRAME,(byte)1,(byte)0);
 				break;
 			case 8:
-				enemyLimit = 14;
-				enemyLimitCopy = 14;
-				maxEnemies = 4;
+				cellsLeft = 14;
+				cellsAtStart = 14;
+				cellsPerBeam = 4;
 				enemies = new Enemy[2];
 				enemies[0] = new Enemy(this,(byte)2,(byte)1);
 				enemies[1] = new Enemy(this,(byte)2,(byte)0);
 				break;
 			case 9:
-				enemyLimit = 16;
-				enemyLimitCopy = 16;
-				maxEnemies = 5;
+				cellsLeft = 16;
+				cellsAtStart = 16;
+				cellsPerBeam = 5;
 				enemies = new Enemy[2];
 				enemies[0] = new Enemy(this,width>>1,10,Enemy.BOTTOM_FRAME,Enemy.TOP_FRAME,(byte)1,(byte)1);
 				enemies[1] = new Enemy(this,10,height>>1,Enemy.LEFT_FRAME,Enemy.RIGHT_FRAME,(byte)1,(byte)0);
 				break;
 			case 10:
-				enemyLimit = 18;
-				enemyLimitCopy = 18;
-				maxEnemies = 5;
+				cellsLeft = 18;
+				cellsAtStart = 18;
+				cellsPerBeam = 5;
 				enemies = new Enemy[3];
 				enemies[0]=new Enemy(this,(byte)2,(byte)1);
 				enemies[1]=new Enemy(this,(byte)2,(byte)0);
 				enemies[2]=new Enemy(this,width>>1,10,Enemy.BOTTOM_FRAME,Enemy.TOP_FRAME,(byte)1,(byte)1);
 				break;
 			case 11:
-				enemyLimit = 20;
-				enemyLimitCopy = 20;
-				maxEnemies = 4;
+				cellsLeft = 20;
+				cellsAtStart = 20;
+				cellsPerBeam = 4;
 				enemies = new Enemy[3];
 				enemies[0]=new Enemy(this,(byte)2,(byte)1);
 				enemies[1]=new Enemy(this,(byte)2,(byte)0);
 				enemies[2]=new Enemy(this,10,height>>1,Enemy.LEFT_FRAME,Enemy.RIGHT_FRAME,(byte)1,(byte)0);
 				break;
 			case 12:
-				enemyLimit = 22;
-				enemyLimitCopy = 22;
-				maxEnemies = 4;
+				cellsLeft = 22;
+				cellsAtStart = 22;
+				cellsPerBeam = 4;
 				enemies = new Enemy[3];
 				enemies[0]=new Enemy(this,(byte)2,(byte)1);
 				enemies[1]=new Enemy(this,width>>1,10,Enemy.BOTTOM_FRAME,Enemy.TOP_FRAME,(byte)1,(byte)1);
 				enemies[2]=new Enemy(this,10,height>>1,Enemy.LEFT_FRAME,Enemy.RIGHT_FRAME,(byte)1,(byte)0);
 				break;
 			case 13:
-				enemyLimit = 24;
-				enemyLimitCopy = 24;
-				maxEnemies = 4;
+				cellsLeft = 24;
+				cellsAtStart = 24;
+				cellsPerBeam = 4;
 				enemies = new Enemy[4];
 				enemies[0]=new Enemy(this,(byte)2,(byte)1);
 				enemies[1] = new Enemy(this,(byte)2,(byte)0);
@@ -370,9 +370,9 @@ int textSlideX,textSlideY;
 				enemies[3] = new Enemy(this,10,height>>1,Enemy.LEFT_FRAME,Enemy.RIGHT_FRAME,(byte)1,(byte)0);
 				break;
 			case 14:
-				enemyLimit = 26;
-				enemyLimitCopy = 26;
-				maxEnemies = 4;
+				cellsLeft = 26;
+				cellsAtStart = 26;
+				cellsPerBeam = 4;
 				enemies = new Enemy[4];
 				enemies[0] = new Enemy(this,(byte)2,(byte)1);
 				enemies[1] = new Enemy(this,(byte)2,(byte)0);
@@ -380,9 +380,9 @@ int textSlideX,textSlideY;
 				enemies[3] = new Enemy(this,10,height>>1,Enemy.LEFT_FRAME,Enemy.RIGHT_FRAME,(byte)1,(byte)0);
 				break;
 			case 15:
-				enemyLimit = 28;
-				enemyLimitCopy = 28;
-				maxEnemies = 4;
+				cellsLeft = 28;
+				cellsAtStart = 28;
+				cellsPerBeam = 4;
 				enemies = new Enemy[4];
 				enemies[0] = new Enemy(this,(byte)2,(byte)1);
 				enemies[1] = new Enemy(this,(byte)2,(byte)0);
@@ -408,7 +408,7 @@ int textSlideX,textSlideY;
 				// any other way skips this.
 				if (paused)
 				{
-					pauseStartMillis=System.currentTimeMillis();
+					resumeMillis=System.currentTimeMillis();
 					paused=false;
 					SoundSettings.play(0, -1);
 				}
@@ -444,7 +444,7 @@ int textSlideX,textSlideY;
 				items[2]=texts[5][2]+" - "+texts[0][16+musicOn];
 				selected = 0;
 				subState = 0;
-				resultStartMillis = System.currentTimeMillis();
+				pauseStartMillis = System.currentTimeMillis();
 				break;
 			// all levels completed
 			case 20:
@@ -470,10 +470,10 @@ int textSlideX,textSlideY;
 			// level over: compute the level's score
 			case 21:
 				lives = player.lives;
-				// enemyLimitCopy keeps the starting value set in resetLevel, so the difference
-				// counts how far enemyLimit has dropped during the level, at 100 points each. A
+				// cellsAtStart keeps the starting value set in resetLevel, so the difference
+				// counts how far cellsLeft has dropped during the level, at 100 points each. A
 				// limit of 10 now at 4 gives 600.
-				levelScore = (enemyLimitCopy - enemyLimit) * 100;
+				levelScore = (cellsAtStart - cellsLeft) * 100;
 				// timeBonus was computed from the level's time when it finished. 500 per remaining
 				// life: three lives give 1500. levelTotal is added to score each time state 21 is
 				// entered.
@@ -522,7 +522,7 @@ int textSlideX,textSlideY;
 		menu = null;
 		canvas.game = null;
 		enemies=null;
-		drawables=null;
+		beams=null;
 		System.gc();
 	}
 
@@ -934,10 +934,10 @@ int textSlideX,textSlideY;
 				{
 					if (!transitioning)
 					{
-						paintPlayer(g);
-						for (byte i = 0; i < drawableCount; i++)
+						paintFuelCell(g);
+						for (byte i = 0; i < beamCount; i++)
 						{
-							((LaserBeam)drawables.elementAt(i)).paint(g);
+							((LaserBeam)beams.elementAt(i)).paint(g);
 						}
 
 						if (enemies != null)
@@ -970,33 +970,33 @@ int textSlideX,textSlideY;
 							}
 
 						}
-						if (showComboText)
+						if (showCellsLeft)
 						{
 							// The count is drawn right-aligned just left of the arrow, in one or
 							// two digits, so it must stay below 100.
-							if (enemyLimit < 10)
+							if (cellsLeft < 10)
 							{
-								g.drawImage(digitImages[enemyLimit],comboTextX-2,comboTextY,
+								g.drawImage(digitImages[cellsLeft],cellsLeftX-2,cellsLeftY,
 								Graphics.TOP | Graphics.RIGHT);
 							}
 							else
 							{
-								g.drawImage(digitImages[enemyLimit / 10],comboTextX-2-digitImages[enemyLimit % 10].getWidth(),comboTextY,
+								g.drawImage(digitImages[cellsLeft / 10],cellsLeftX-2-digitImages[cellsLeft % 10].getWidth(),cellsLeftY,
 								Graphics.TOP | Graphics.RIGHT);
-								g.drawImage(digitImages[enemyLimit % 10],comboTextX-2,comboTextY,
+								g.drawImage(digitImages[cellsLeft % 10],cellsLeftX-2,cellsLeftY,
 								Graphics.TOP | Graphics.RIGHT);
 							}
-							g.drawImage(leftArrowImage,comboTextX,comboTextY,
+							g.drawImage(leftArrowImage,cellsLeftX,cellsLeftY,
 							Graphics.TOP | Graphics.LEFT);
 							// Shown for 31 frames, then hidden with the timer reset.
-							if (comboTextTimer < 30)
+							if (cellsLeftTimer < 30)
 							{
-								comboTextTimer++;
+								cellsLeftTimer++;
 							}
 							else
 							{
-								comboTextTimer=0;
-								showComboText = false;
+								cellsLeftTimer=0;
+								showCellsLeft = false;
 							}
 						}
 
@@ -1008,16 +1008,16 @@ int textSlideX,textSlideY;
 					}
 
 						player.paint(g);
-						// The shield shows only while it is ready and active and the player is not
-						// hit.
-						if(shieldReady && !player.hit && shieldActive)
+						// The shield shows only while a power-up is active, the shield is on and the player
+						// is not hit.
+						if(powerUpActive && !player.hit && shieldActive)
 						{
 							shieldSprite.nextFrame();
 							shieldSprite.setRefPixelPosition(player.centerX-11,player.centerY-7);
 							shieldSprite.paint(g);
 						}
 
-						if (showLevelBadge)
+						if (livesPanelShowing)
 						{
 							g.drawImage(hudImage,hudPanelX,hudPanelY,Graphics.LEFT | Graphics.TOP);
 							// Lives are drawn in up to two digits, so 0 to 99.
@@ -1159,50 +1159,50 @@ int textSlideX,textSlideY;
 		}
 	}
 
-	public final void paintPlayer(Graphics g)
+	public final void paintFuelCell(Graphics g)
 	{
 	try
 	{
 			// A failure while advancing the frame is ignored, and the sprite is still drawn.
-			playerSprite.nextFrame();
+			fuelCellSprite.nextFrame();
 	}
 	catch(Exception e)
 	{
 
 	}
-		playerSprite.setRefPixelPosition(playerX,playerY);
-		playerSprite.paint(g);
+		fuelCellSprite.setRefPixelPosition(fuelCellX,fuelCellY);
+		fuelCellSprite.paint(g);
 	}
 
 	public final void paintPowerUp(Graphics g,byte type)
 	{
-	   Sprite photo=null;
+	   Sprite sprite=null;
 	   switch(type)
 	   {
 		  // Types 0 to 2 select freeze, inv and life; the shield is drawn separately in
 		  // paintScreen.
 		  case 0:
-		  photo=freezeSprite;
+		  sprite=freezeSprite;
 		  break;
 		  case 1:
-		  photo=invSprite;
+		  sprite=invSprite;
 		  break;
 		  case 2:
-		  photo=lifeSprite;
+		  sprite=lifeSprite;
 		  break;
 		  default:
 		  break;
 	   }
 		try
 		{
-			photo.nextFrame();
+			sprite.nextFrame();
 		}
 		catch(Exception e)
 		{
    		    System.out.println("in paint power up  "+e);
 		}
-	   photo.setRefPixelPosition(powerUpX,powerUpY);
-	   photo.paint(g);
+	   sprite.setRefPixelPosition(powerUpX,powerUpY);
+	   sprite.paint(g);
 
 	}
 
@@ -1256,31 +1256,31 @@ int textSlideX,textSlideY;
 	 */
 	public final boolean sweepCollide(int ax,int ay,int aw,int ah,int bx,int by,int bw,int bh,int velocityX,int velocityY,int sensitivity)
 	{
-  	int brW=aw>>1;
-	int brH=ah>>1;
-   	int mrW=bw>>1;
-   	int mrH=bh>>1;
-   	int ar_getCenterX=ax+brW;
-   	int ar_getCenterY=ay+brH;
-   	int mr_getCenterX=bx+mrW;
-   	int mr_getCenterY=by+mrH;
+  	int aHalfW=aw>>1;
+	int aHalfH=ah>>1;
+   	int bHalfW=bw>>1;
+   	int bHalfH=bh>>1;
+   	int aCenterX=ax+aHalfW;
+   	int aCenterY=ay+aHalfH;
+   	int bCenterX=bx+bHalfW;
+   	int bCenterY=by+bHalfH;
    	int direction=99;
    	int slope;
    	// Broad phase: on each axis the centers must be within the summed half-sizes plus one pixel
    	// before the finer test runs.
-   	if(Math.abs(ar_getCenterX-mr_getCenterX)<=brW+mrW+1)
+   	if(Math.abs(aCenterX-bCenterX)<=aHalfW+bHalfW+1)
    	{
-   		if(Math.abs(ar_getCenterY-mr_getCenterY)<=brH+mrH+1)
+   		if(Math.abs(aCenterY-bCenterY)<=aHalfH+bHalfH+1)
    		{
 				// Bit 1 means a's center is below b's, bit 2 means it is to the right, and bit 4
 				// selects the steep octants where y changes faster than x.
 				direction=0;
-			if(ar_getCenterY>mr_getCenterY) {direction |=1;}
-			if(ar_getCenterX>mr_getCenterX) {direction |=2;}
+			if(aCenterY>bCenterY) {direction |=1;}
+			if(aCenterX>bCenterX) {direction |=2;}
 			// Integer division truncates, so slope is zero whenever the vertical offset is smaller
 			// than the horizontal one. Offsets of 4 down and 10 across give 0 and leave bit 4
 			// clear; 10 down and 4 across give 2 and set it.
-			if(mr_getCenterX-ar_getCenterX!=0)slope=(mr_getCenterY-ar_getCenterY)/(mr_getCenterX-ar_getCenterX);
+			if(bCenterX-aCenterX!=0)slope=(bCenterY-aCenterY)/(bCenterX-aCenterX);
 			else slope=99;//to avoid division by zero
 			if(Math.abs(slope)>0) direction |=4;
 			int sideX=ax;
@@ -1289,7 +1289,7 @@ int textSlideX,textSlideY;
 			// edge is within b's radius of b's center.
 			if(direction==0||direction==4||direction==6||direction==2)
 			{
-				if(Math.abs(mr_getCenterY-(ay+ah))<=mrH)
+				if(Math.abs(bCenterY-(ay+ah))<=bHalfH)
 				{
 					sideY+=ah;
 				}
@@ -1298,7 +1298,7 @@ int textSlideX,textSlideY;
 			// under the same radius rule.
 			if(direction==0||direction==4||direction==1||direction==5)
 			{
-				if(Math.abs((ax+aw)-mr_getCenterX)<=mrW)
+				if(Math.abs((ax+aw)-bCenterX)<=bHalfW)
 				{
 					sideX += aw;
 				}
@@ -1307,21 +1307,21 @@ int textSlideX,textSlideY;
 			// When b's center is inside a's vertical span, the point takes b's center y and the
 			// steep bit is cleared. The next check can set it again if b's center is also inside
 			// a's horizontal span.
-			if(mr_getCenterY>ay&& mr_getCenterY<ay+ah)
+			if(bCenterY>ay&& bCenterY<ay+ah)
 				{
-					sideY=mr_getCenterY;
+					sideY=bCenterY;
 					direction &= 3;
 				}
-			if(mr_getCenterX>ax&&mr_getCenterX<ax+aw)
+			if(bCenterX>ax&&bCenterX<ax+aw)
 				{
-					sideX=mr_getCenterX;
+					sideX=bCenterX;
 					direction |=4;
 				}
 		   int x=sideX;
 		   int y=sideY;
-		   int radius=mrW;
-		   int centerX=mr_getCenterX;
-		   int centerY=mr_getCenterY;
+		   int radius=bHalfW;
+		   int centerX=bCenterX;
+		   int centerY=bCenterY;
 		   // walks one octant of the target's circle (midpoint algorithm) looking for the side point
 		   int dy=0;
 		   // Midpoint circle walk starting at (radius, 0). dx and dy are swapped for codes 4 to 7,
@@ -1403,10 +1403,10 @@ int textSlideX,textSlideY;
 		   }
    		}
    	}
-   	if(Math.abs(ar_getCenterX-mr_getCenterX)<Math.abs(mrW-brW+2))
+   	if(Math.abs(aCenterX-bCenterX)<Math.abs(bHalfW-aHalfW+2))
    	{
-   		Math.abs(ar_getCenterY-mr_getCenterY);
-   		Math.abs(mrH-brH+2);
+   		Math.abs(aCenterY-bCenterY);
+   		Math.abs(bHalfH-aHalfH+2);
    	}
    	return false;
 	}

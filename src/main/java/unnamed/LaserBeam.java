@@ -146,8 +146,8 @@ public final class LaserBeam {
 
     try {
       // The sprite advances at counts 0, 10, 20 and 30, which is four steps through the five-frame
-      // sequence. It does not advance while the shield is shown.
-      if (frameCounter % 10 == 0 && frameCounter < 40 && !game.shieldVisible) {
+      // sequence. It does not advance while the beams are frozen.
+      if (frameCounter % 10 == 0 && frameCounter < 40 && !game.frozen) {
         sprite.nextFrame();
       }
     } catch (Exception e) {

@@ -30,11 +30,11 @@ public final class MainCanvas extends Canvas implements Runnable
     /**
      * Set while paint is running.
      */
-    private boolean canDraw;
+    private boolean painting;
 
     public MainCanvas(MainMidlet midlet) {
         super();
-        canDraw = false;
+        painting = false;
         MainCanvas.midlet = midlet;
         setFullScreenMode(true);
         ScreenMetrics.init(getWidth(), getHeight());
@@ -101,14 +101,14 @@ public final class MainCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Each repaint is one logic tick: the active screen is updated first and then drawn. canDraw
+     * Each repaint is one logic tick: the active screen is updated first and then drawn. painting
      * drops a paint that starts while another is still running. The flag is cleared only when the
      * whole method completes.
      */
     public final void paint(Graphics g) {
         // Skip if a paint is already in progress
-        if (canDraw) return;
-        canDraw = true;
+        if (painting) return;
+        painting = true;
 
         // Update the active screen
         switch (screen) {
@@ -119,14 +119,14 @@ public final class MainCanvas extends Canvas implements Runnable
                     case 0:
                         // The loaded data is parsed only once. The loader is dropped afterwards so
                         // it is not parsed again.
-                        if (m.dataLoader != null && m.dataLoader.getData() != null) {
+                        if (m.adRequest != null && m.adRequest.getData() != null) {
                             DataParser parser = new DataParser();
                             Vector data = new Vector();
                             data = null;
                             data = parser.parse(
-                                new ByteArrayInputStream(m.dataLoader.getData()));
+                                new ByteArrayInputStream(m.adRequest.getData()));
                             m.setAdContent(data);
-                            m.dataLoader = null;
+                            m.adRequest = null;
                         }
                         // Leaving state 0 needs both the key bit and adLoaded. The panel is
                         // disposed first.
@@ -355,33 +355,33 @@ public final class MainCanvas extends Canvas implements Runnable
                                     && !gs.player.exploding) {
                                     // Pick a spot clear of the target and the player
                                     do {
-                                        gs.soundOn = false;
+                                        gs.overlapFound = false;
                                         gs.powerUpX = GameUtil.randomInt(50, GameScreen.width - 50);
                                         gs.powerUpY = GameUtil.randomInt(50, GameScreen.height - 50);
-                                        if (GameScreen.rectsOverlap(gs.playerX, gs.playerY,
-                                            GameScreen.spriteWidth, GameScreen.spriteHeight,
+                                        if (GameScreen.rectsOverlap(gs.fuelCellX, gs.fuelCellY,
+                                            GameScreen.fuelCellWidth, GameScreen.fuelCellHeight,
                                             gs.powerUpX, gs.powerUpY,
                                             GameScreen.freezeWidth, GameScreen.freezeHeight)) {
-                                            gs.soundOn = true;
+                                            gs.overlapFound = true;
                                         }
                                         if (GameScreen.rectsOverlap(gs.player.posX, gs.player.posY,
                                             Player.width, Player.height,
                                             gs.powerUpX, gs.powerUpY,
                                             GameScreen.freezeWidth, GameScreen.freezeHeight)) {
-                                            gs.soundOn = true;
+                                            gs.overlapFound = true;
                                         }
-                                    } while (gs.soundOn);
+                                    } while (gs.overlapFound);
                                 }
                             }
                         }
                         // Power-up effect timer
-                        if (gs.shieldReady) {
+                        if (gs.powerUpActive) {
                             if (gs.powerUpFrame < 50) gs.powerUpFrame++;
                             else {
                                 gs.powerUpFrame = 0;
-                                gs.shieldReady = false;
+                                gs.powerUpActive = false;
                                 gs.shieldActive = false;
-                                gs.shieldVisible = false;
+                                gs.frozen = false;
                             }
                         }
                         // Player physics (jump / fall / gravity / collision)
@@ -629,12 +629,12 @@ public final class MainCanvas extends Canvas implements Runnable
                             }
                         }
                         // Update beams and obstacles
-                        if (!gs.player.exploding && !gs.shieldVisible) {
+                        if (!gs.player.exploding && !gs.frozen) {
                             // The byte index limits the count to 127. Beam spawning below keeps it
                             // at 4 or fewer.
-                            for (byte i = 0; i < gs.drawableCount; i++) {
-                                LaserBeam obs = (LaserBeam)gs.drawables.elementAt(i);
-                                obs.update();
+                            for (byte i = 0; i < gs.beamCount; i++) {
+                                LaserBeam beam = (LaserBeam)gs.beams.elementAt(i);
+                                beam.update();
                             }
                             if (gs.enemies != null && !gs.player.firing) {
                                 for (byte i = 0; i < gs.enemies.length; i++) {
@@ -704,245 +704,245 @@ public final class MainCanvas extends Canvas implements Runnable
                             }
                         }
                         // Move the target to a free spot
-                        if (gs.needsRedraw) {
+                        if (gs.relocateFuelCell) {
                             // The target is placed away from every screen edge by one beam sprite
                             // plus its own size. It must clear each beam (inflated by 20 by 10),
-                            // the player (inflated by 10 on every side) and the power-up. soundOn
+                            // the player (inflated by 10 on every side) and the power-up. overlapFound
                             // is the retry flag. A beam overlap breaks out with it set to true.
                             // Otherwise each clear beam resets it to false.
                             do {
-                                gs.soundOn = false;
-                                gs.playerX = GameUtil.randomInt(
-                                    LaserBeam.spriteWidth + GameScreen.spriteWidth,
-                                    GameScreen.width - LaserBeam.spriteWidth - GameScreen.spriteWidth);
-                                gs.playerY = GameUtil.randomInt(
-                                    LaserBeam.spriteHeight + GameScreen.spriteHeight,
-                                    GameScreen.height - LaserBeam.spriteHeight - GameScreen.spriteHeight);
-                                for (byte j = 0; j < gs.drawableCount; j++) {
-                                    LaserBeam obs2 = (LaserBeam)gs.drawables.elementAt(j);
+                                gs.overlapFound = false;
+                                gs.fuelCellX = GameUtil.randomInt(
+                                    LaserBeam.spriteWidth + GameScreen.fuelCellWidth,
+                                    GameScreen.width - LaserBeam.spriteWidth - GameScreen.fuelCellWidth);
+                                gs.fuelCellY = GameUtil.randomInt(
+                                    LaserBeam.spriteHeight + GameScreen.fuelCellHeight,
+                                    GameScreen.height - LaserBeam.spriteHeight - GameScreen.fuelCellHeight);
+                                for (byte j = 0; j < gs.beamCount; j++) {
+                                    LaserBeam beam = (LaserBeam)gs.beams.elementAt(j);
                                     if (GameScreen.rectsOverlap(
-                                        gs.playerX, gs.playerY, GameScreen.spriteWidth, GameScreen.spriteHeight,
-                                        obs2.posX, obs2.posY,
+                                        gs.fuelCellX, gs.fuelCellY, GameScreen.fuelCellWidth, GameScreen.fuelCellHeight,
+                                        beam.posX, beam.posY,
                                         LaserBeam.spriteWidth + 20, LaserBeam.spriteHeight + 10)) {
-                                        gs.soundOn = true;
+                                        gs.overlapFound = true;
                                         break;
                                     }
                                     // This is reached only when beam j does not overlap, so the
                                     // flag left after the loop reflects the last beam checked.
-                                    gs.soundOn = false;
+                                    gs.overlapFound = false;
                                 }
                                 // Keep clear of the player
                                 if (GameScreen.rectsOverlap(
-                                    gs.playerX, gs.playerY, GameScreen.spriteWidth, GameScreen.spriteHeight,
+                                    gs.fuelCellX, gs.fuelCellY, GameScreen.fuelCellWidth, GameScreen.fuelCellHeight,
                                     gs.player.posX - 10, gs.player.posY - 10,
                                     Player.width + 20, Player.height + 20)) {
-                                    gs.soundOn = true;
+                                    gs.overlapFound = true;
                                 }
                                 // Also check vs power-up
                                 if (GameScreen.rectsOverlap(
-                                    gs.playerX, gs.playerY, GameScreen.spriteWidth, GameScreen.spriteHeight,
+                                    gs.fuelCellX, gs.fuelCellY, GameScreen.fuelCellWidth, GameScreen.fuelCellHeight,
                                     gs.powerUpX, gs.powerUpY, GameScreen.freezeWidth, GameScreen.freezeHeight)) {
-                                    gs.soundOn = true;
+                                    gs.overlapFound = true;
                                 }
-                            } while (gs.soundOn);
-                            gs.needsRedraw = false;
+                            } while (gs.overlapFound);
+                            gs.relocateFuelCell = false;
                         }
                         // Spawn a new beam at a screen edge
-                        if (gs.bonusActive) {
+                        if (gs.beamQueued) {
                             int spawnEdge = GameUtil.randomInt(0, 3);
                             switch (spawnEdge) {
                                 case 0: // spawn on left
-                                    gs.hudX = LaserBeam.spriteWidth;
+                                    gs.beamX = LaserBeam.spriteWidth;
                                     // With no beams yet, there is nothing to clear and one random
                                     // pick is used.
-                                    if (gs.drawableCount == 0) {
-                                        gs.hudY = GameUtil.randomInt(0,
+                                    if (gs.beamCount == 0) {
+                                        gs.beamY = GameUtil.randomInt(0,
                                             GameScreen.height - LaserBeam.spriteHeight);
                                     } else {
                                         do {
-                                            gs.hudY = GameUtil.randomInt(0,
+                                            gs.beamY = GameUtil.randomInt(0,
                                                 GameScreen.height - LaserBeam.spriteHeight);
                                             byte k = 0;
-                                            while (k < gs.drawableCount) {
-                                                LaserBeam obs3 = (LaserBeam)gs.drawables.elementAt(k);
+                                            while (k < gs.beamCount) {
+                                                LaserBeam beam = (LaserBeam)gs.beams.elementAt(k);
                                                 if (GameScreen.rectsOverlap(
-                                                    gs.hudX, gs.hudY,
+                                                    gs.beamX, gs.beamY,
                                                     LaserBeam.spriteWidth, LaserBeam.spriteHeight,
-                                                    obs3.posX, obs3.posY,
+                                                    beam.posX, beam.posY,
                                                     LaserBeam.spriteWidth, LaserBeam.spriteHeight)
                                                     || GameScreen.rectsOverlap(
-                                                    gs.playerX, gs.playerY,
-                                                    GameScreen.spriteWidth, GameScreen.spriteHeight,
-                                                    obs3.posX, obs3.posY,
+                                                    gs.fuelCellX, gs.fuelCellY,
+                                                    GameScreen.fuelCellWidth, GameScreen.fuelCellHeight,
+                                                    beam.posX, beam.posY,
                                                     LaserBeam.spriteWidth + 20,
                                                     LaserBeam.spriteHeight + 10)) {
-                                                    gs.soundOn = true;
+                                                    gs.overlapFound = true;
                                                     break;
                                                 }
-                                                gs.soundOn = false;
+                                                gs.overlapFound = false;
                                                 k++;
                                             }
-                                        } while (gs.soundOn);
+                                        } while (gs.overlapFound);
                                     }
                                     break;
                                 case 1: // spawn on right
-                                    gs.hudX = GameScreen.width - LaserBeam.spriteWidth;
-                                    if (gs.drawableCount == 0) {
-                                        gs.hudY = GameUtil.randomInt(0,
+                                    gs.beamX = GameScreen.width - LaserBeam.spriteWidth;
+                                    if (gs.beamCount == 0) {
+                                        gs.beamY = GameUtil.randomInt(0,
                                             GameScreen.height - LaserBeam.spriteHeight);
                                     } else {
                                         do {
-                                            gs.hudY = GameUtil.randomInt(0,
+                                            gs.beamY = GameUtil.randomInt(0,
                                                 GameScreen.height - LaserBeam.spriteHeight);
                                             byte k = 0;
-                                            while (k < gs.drawableCount) {
-                                                LaserBeam obs3 = (LaserBeam)gs.drawables.elementAt(k);
+                                            while (k < gs.beamCount) {
+                                                LaserBeam beam = (LaserBeam)gs.beams.elementAt(k);
                                                 if (GameScreen.rectsOverlap(
-                                                    gs.hudX, gs.hudY,
+                                                    gs.beamX, gs.beamY,
                                                     LaserBeam.spriteWidth, LaserBeam.spriteHeight,
-                                                    obs3.posX, obs3.posY,
+                                                    beam.posX, beam.posY,
                                                     LaserBeam.spriteWidth, LaserBeam.spriteHeight)
                                                     || GameScreen.rectsOverlap(
-                                                    gs.playerX, gs.playerY,
-                                                    GameScreen.spriteWidth, GameScreen.spriteHeight,
-                                                    obs3.posX, obs3.posY,
+                                                    gs.fuelCellX, gs.fuelCellY,
+                                                    GameScreen.fuelCellWidth, GameScreen.fuelCellHeight,
+                                                    beam.posX, beam.posY,
                                                     LaserBeam.spriteWidth + 20,
                                                     LaserBeam.spriteHeight + 10)) {
-                                                    gs.soundOn = true;
+                                                    gs.overlapFound = true;
                                                     break;
                                                 }
-                                                gs.soundOn = false;
+                                                gs.overlapFound = false;
                                                 k++;
                                             }
-                                        } while (gs.soundOn);
+                                        } while (gs.overlapFound);
                                     }
                                     break;
                                 case 2: // spawn on top
-                                    gs.hudY = LaserBeam.spriteWidth;
-                                    if (gs.drawableCount == 0) {
-                                        gs.hudX = GameUtil.randomInt(0,
+                                    gs.beamY = LaserBeam.spriteWidth;
+                                    if (gs.beamCount == 0) {
+                                        gs.beamX = GameUtil.randomInt(0,
                                             GameScreen.width - LaserBeam.spriteHeight);
                                     } else {
                                         do {
-                                            gs.hudX = GameUtil.randomInt(0,
+                                            gs.beamX = GameUtil.randomInt(0,
                                                 GameScreen.width - LaserBeam.spriteHeight);
                                             byte k = 0;
-                                            while (k < gs.drawableCount) {
-                                                LaserBeam obs3 = (LaserBeam)gs.drawables.elementAt(k);
+                                            while (k < gs.beamCount) {
+                                                LaserBeam beam = (LaserBeam)gs.beams.elementAt(k);
                                                 if (GameScreen.rectsOverlap(
-                                                    gs.hudX, gs.hudY,
+                                                    gs.beamX, gs.beamY,
                                                     LaserBeam.spriteWidth, LaserBeam.spriteHeight,
-                                                    obs3.posX, obs3.posY,
+                                                    beam.posX, beam.posY,
                                                     LaserBeam.spriteWidth, LaserBeam.spriteHeight)
                                                     || GameScreen.rectsOverlap(
-                                                    gs.playerX, gs.playerY,
-                                                    GameScreen.spriteWidth, GameScreen.spriteHeight,
-                                                    obs3.posX, obs3.posY,
+                                                    gs.fuelCellX, gs.fuelCellY,
+                                                    GameScreen.fuelCellWidth, GameScreen.fuelCellHeight,
+                                                    beam.posX, beam.posY,
                                                     LaserBeam.spriteWidth + 20,
                                                     LaserBeam.spriteHeight + 10)) {
-                                                    gs.soundOn = true;
+                                                    gs.overlapFound = true;
                                                     break;
                                                 }
-                                                gs.soundOn = false;
+                                                gs.overlapFound = false;
                                                 k++;
                                             }
-                                        } while (gs.soundOn);
+                                        } while (gs.overlapFound);
                                     }
                                     break;
                                 case 3: // spawn on bottom
-                                    gs.hudY = GameScreen.height - LaserBeam.spriteWidth;
-                                    if (gs.drawableCount == 0) {
-                                        gs.hudX = GameUtil.randomInt(
+                                    gs.beamY = GameScreen.height - LaserBeam.spriteWidth;
+                                    if (gs.beamCount == 0) {
+                                        gs.beamX = GameUtil.randomInt(
                                             LaserBeam.spriteHeight,
                                             GameScreen.width);
                                     } else {
                                         do {
-                                            gs.hudX = GameUtil.randomInt(
+                                            gs.beamX = GameUtil.randomInt(
                                                 LaserBeam.spriteHeight,
                                                 GameScreen.width);
                                             byte k = 0;
-                                            while (k < gs.drawableCount) {
-                                                LaserBeam obs3 = (LaserBeam)gs.drawables.elementAt(k);
+                                            while (k < gs.beamCount) {
+                                                LaserBeam beam = (LaserBeam)gs.beams.elementAt(k);
                                                 if (GameScreen.rectsOverlap(
-                                                    gs.hudX, gs.hudY,
+                                                    gs.beamX, gs.beamY,
                                                     LaserBeam.spriteWidth, LaserBeam.spriteHeight,
-                                                    obs3.posX, obs3.posY,
+                                                    beam.posX, beam.posY,
                                                     LaserBeam.spriteWidth, LaserBeam.spriteHeight)
                                                     || GameScreen.rectsOverlap(
-                                                    gs.playerX, gs.playerY,
-                                                    GameScreen.spriteWidth, GameScreen.spriteHeight,
-                                                    obs3.posX, obs3.posY,
+                                                    gs.fuelCellX, gs.fuelCellY,
+                                                    GameScreen.fuelCellWidth, GameScreen.fuelCellHeight,
+                                                    beam.posX, beam.posY,
                                                     LaserBeam.spriteWidth + 20,
                                                     LaserBeam.spriteHeight + 10)) {
-                                                    gs.soundOn = true;
+                                                    gs.overlapFound = true;
                                                     break;
                                                 }
-                                                gs.soundOn = false;
+                                                gs.overlapFound = false;
                                                 k++;
                                             }
-                                        } while (gs.soundOn);
+                                        } while (gs.overlapFound);
                                     }
                                     break;
                             }
-                            if (gs.drawableCount < 4) {
-                                gs.drawables.addElement(
-                                    new LaserBeam(gs, gs.hudX, gs.hudY, (byte)spawnEdge));
+                            if (gs.beamCount < 4) {
+                                gs.beams.addElement(
+                                    new LaserBeam(gs, gs.beamX, gs.beamY, (byte)spawnEdge));
                             }
-                            gs.drawableCount = gs.drawables.size();
-                            gs.bonusActive = false;
+                            gs.beamCount = gs.beams.size();
+                            gs.beamQueued = false;
                         }
                         // Player reaches the target
                         if (GameScreen.rectsOverlap(
                             gs.player.posX, gs.player.posY + 8, Player.width, 30,
-                            gs.playerX + 8, gs.playerY + 8, 20, 19)) {
-                            // Each hit on the target uses up one of enemyLimit. The level finishes
+                            gs.fuelCellX + 8, gs.fuelCellY + 8, 20, 19)) {
+                            // Each hit on the target uses up one of cellsLeft. The level finishes
                             // on the hit that brings it to 0. The transitioning check keeps the
                             // finish block from running twice.
-                            if (gs.enemyLimit > 0) {
+                            if (gs.cellsLeft > 0) {
                                 gs.player.animating = true;
-                                gs.enemyLimit--;
+                                gs.cellsLeft--;
                                 gs.player.sprite.setFrameSequence(gs.player.actionFrames);
-                                gs.needsRedraw = true;
+                                gs.relocateFuelCell = true;
                             }
-                            if (gs.enemyLimit == 0 && !gs.transitioning) {
+                            if (gs.cellsLeft == 0 && !gs.transitioning) {
                                 gs.transitioning = true;
                                 gs.player.sprite.setFrameSequence(gs.player.finishFrames);
                                 GameScreen.levelsCleared++;
-                                gs.endScreenStartMillis = System.currentTimeMillis();
-                                // Time spent between resultStartMillis and pauseStartMillis is not
+                                gs.levelEndMillis = System.currentTimeMillis();
+                                // Time spent between pauseStartMillis and resumeMillis is not
                                 // counted. timeBonus falls by 100 per second from 10000 and stops
                                 // at 0. For example, 45 s gives 5500, and 100 s or more gives 0.
-                                gs.elapsedSeconds = (gs.endScreenStartMillis - gs.levelStartMillis
-                                    - (gs.pauseStartMillis - gs.resultStartMillis)) / 1000L;
+                                gs.elapsedSeconds = (gs.levelEndMillis - gs.levelStartMillis
+                                    - (gs.resumeMillis - gs.pauseStartMillis)) / 1000L;
                                 gs.timeBonus = (int)(10000L - gs.elapsedSeconds * 100L);
                                 if (gs.timeBonus < 0) gs.timeBonus = 0;
                             }
-                            // A new beam is queued every maxEnemies hits. With maxEnemies 3 and a
-                            // count of 9, it fires at 6 and at 3, but not at 0. maxEnemies must
+                            // A new beam is queued every cellsPerBeam hits. With cellsPerBeam 3 and a
+                            // count of 9, it fires at 6 and at 3, but not at 0. cellsPerBeam must
                             // not be zero, or % throws ArithmeticException.
-                            if (gs.enemyLimit % gs.maxEnemies == 0 && gs.enemyLimit > 0) {
-                                gs.bonusActive = true;
+                            if (gs.cellsLeft % gs.cellsPerBeam == 0 && gs.cellsLeft > 0) {
+                                gs.beamQueued = true;
                             }
-                            if (gs.enemyLimit > 0) {
-                                gs.showComboText = true;
-                                gs.comboTextX = gs.playerX;
-                                gs.comboTextY = gs.playerY;
+                            if (gs.cellsLeft > 0) {
+                                gs.showCellsLeft = true;
+                                gs.cellsLeftX = gs.fuelCellX;
+                                gs.cellsLeftY = gs.fuelCellY;
                             }
                         }
                         // Player-beam collision
-                        for (byte i = 0; i < gs.drawableCount; i++) {
-                            LaserBeam obs = (LaserBeam)gs.drawables.elementAt(i);
-                            if (!gs.transitioning && !gs.player.exploding && obs.visible
-                                && obs.frameCounter > 30
+                        for (byte i = 0; i < gs.beamCount; i++) {
+                            LaserBeam beam = (LaserBeam)gs.beams.elementAt(i);
+                            if (!gs.transitioning && !gs.player.exploding && beam.visible
+                                && beam.frameCounter > 30
                                 && GameScreen.rectsOverlap(
                                     gs.player.posX, gs.player.posY + 8, Player.width, 30,
-                                    obs.drawX, obs.drawY, obs.beamLength, obs.beamThickness)) {
-                                obs.visible = false;
+                                    beam.drawX, beam.drawY, beam.beamLength, beam.beamThickness)) {
+                                beam.visible = false;
                                 if (!gs.shieldActive && !gs.player.exploding) {
                                     System.out.println("isexploding true");
                                     gs.player.exploding = true;
                                     gs.powerUpShowing = false;
-                                    gs.shieldReady = false;
+                                    gs.powerUpActive = false;
                                 }
                                 break;
                             }
@@ -986,29 +986,29 @@ public final class MainCanvas extends Canvas implements Runnable
                             }
                         }
                         // Start the HUD panel slide
-                        if (gs.levelStarted) {
+                        if (gs.livesPanelRequested) {
                             gs.hudPanelX = 2;
                             gs.hudPanelY = GameScreen.height;
-                            gs.levelStarted = false;
-                            gs.showLevelBadge = true;
-                            gs.gameOver = true;
+                            gs.livesPanelRequested = false;
+                            gs.livesPanelShowing = true;
+                            gs.livesPanelRising = true;
                         }
                         // HUD panel animation
-                        if (gs.showLevelBadge) {
+                        if (gs.livesPanelShowing) {
                             // The panel rises 2 px per tick until fully visible, holds for 11
-                            // ticks while comboLength counts 0 to 10, then drops 3 px per tick
+                            // ticks while livesPanelHold counts 0 to 10, then drops 3 px per tick
                             // until it is off screen.
-                            if (gs.hudPanelY > GameScreen.height - gs.hudImage.getHeight() && gs.gameOver) {
+                            if (gs.hudPanelY > GameScreen.height - gs.hudImage.getHeight() && gs.livesPanelRising) {
                                 gs.hudPanelY -= 2;
-                            } else if (gs.comboLength < 10) {
-                                gs.comboLength++;
+                            } else if (gs.livesPanelHold < 10) {
+                                gs.livesPanelHold++;
                             } else {
-                                gs.comboLength = 0;
-                                gs.gameOver = false;
+                                gs.livesPanelHold = 0;
+                                gs.livesPanelRising = false;
                             }
-                            if (!gs.gameOver) {
+                            if (!gs.livesPanelRising) {
                                 if (gs.hudPanelY < GameScreen.height) gs.hudPanelY += 3;
-                                else gs.showLevelBadge = false;
+                                else gs.livesPanelShowing = false;
                             }
                         }
                         // Player-powerup collision
@@ -1020,12 +1020,12 @@ public final class MainCanvas extends Canvas implements Runnable
                             if (gs.powerUpType == 1) {
                                 gs.shieldActive = true;
                             } else if (gs.powerUpType == 0) {
-                                gs.shieldVisible = true;
+                                gs.frozen = true;
                             } else if (gs.powerUpType == 2) {
                                 gs.player.lives++;
-                                gs.levelStarted = true;
+                                gs.livesPanelRequested = true;
                             }
-                            gs.shieldReady = true;
+                            gs.powerUpActive = true;
                             gs.powerUpFrame = 0;
                             gs.powerUpShowing = false;
                         }
@@ -1096,7 +1096,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 break;
         }
 
-        canDraw = false;
+        painting = false;
     }
 
     /**

@@ -12,10 +12,10 @@ import com.draletix.j2me.midlet.AppConfig;
  */
 public final class MenuScreen extends BaseScreen {
 
-  Image resultImage = null;
-  String resultText = "";
+  Image adImage = null;
+  String adText = "";
   AdView adPanel = null;
-  AdRequest dataLoader = null;
+  AdRequest adRequest = null;
   boolean adLoaded = false;
   int textX;
   int textY;
@@ -166,8 +166,8 @@ public final class MenuScreen extends BaseScreen {
 
         // The ad is shown only after setAdContent sets adLoaded. Until then state 0 draws a
         // waiting message.
-        dataLoader = new AdRequest(url);
-        dataLoader.load();
+        adRequest = new AdRequest(url);
+        adRequest.load();
         break;
 
       case 127:
@@ -281,15 +281,15 @@ public final class MenuScreen extends BaseScreen {
         if (!adLoaded)
           g.drawString("please wait ...", width >> 1, height >> 1, 17);
         else {
-          if (resultImage != null) {
-            g.drawImage(resultImage, width >> 1, height >> 1, 3);
+          if (adImage != null) {
+            g.drawImage(adImage, width >> 1, height >> 1, 3);
           }
-          if ((resultText != null) && (!resultText.equals(""))) {
+          if ((adText != null) && (!adText.equals(""))) {
             int strX = width >> 1;
             int strY = height - 40;
             // Anchor 33 is BOTTOM | HCENTER, so the text ends 40 px above the bottom edge.
             int anchor = 33;
-            g.drawString(resultText, strX, strY, anchor);
+            g.drawString(adText, strX, strY, anchor);
           }
 
           if (adPanel != null) {
@@ -510,10 +510,10 @@ public final class MenuScreen extends BaseScreen {
     for (int i = 0; i < result.size(); i++) {
       Object obj = result.elementAt(i);
       if (obj instanceof Image) {
-        resultImage = (Image) obj;
-        System.out.println("w = " + resultImage.getWidth() + ", h = " + resultImage.getHeight());
+        adImage = (Image) obj;
+        System.out.println("w = " + adImage.getWidth() + ", h = " + adImage.getHeight());
       } else if (obj instanceof String) {
-        resultText = (String) obj;
+        adText = (String) obj;
       } else if (obj instanceof AdView) {
         adPanel = (AdView) obj;
       }

@@ -28,16 +28,16 @@ public class GameJobsTest {
   /** The fuel cell put where the player is, as its random spot could be; the next tick takes it. */
   private static void touchCell(GameScreen game) {
     Game.tick(1);
-    game.playerX = game.player.posX;
-    game.playerY = game.player.posY;
+    game.fuelCellX = game.player.posX;
+    game.fuelCellY = game.player.posY;
     Game.tick(1);
   }
 
   /** A laser emitter at the left edge whose beam crosses the player, as the game adds them. */
   private static LaserBeam laserAtPlayer(GameScreen game) {
     LaserBeam laser = new LaserBeam(game, LaserBeam.spriteWidth, game.player.posY, (byte) 0);
-    game.drawables.addElement(laser);
-    game.drawableCount = game.drawables.size();
+    game.beams.addElement(laser);
+    game.beamCount = game.beams.size();
     return laser;
   }
 
@@ -49,7 +49,7 @@ public class GameJobsTest {
 
   /** The last fuel cell of the level taken: the score screen. */
   private static void finishLevel(GameScreen game) {
-    game.enemyLimit = 1;
+    game.cellsLeft = 1;
     touchCell(game);
     assertTrue(game.transitioning);
     tickUntil(game, 21, 50);
@@ -98,7 +98,7 @@ public class GameJobsTest {
     GameScreen game = Game.play(4, 2500);
     assertEquals(4, game.level);
     assertEquals(2500, BaseScreen.score);
-    assertEquals(10, game.enemyLimit);
+    assertEquals(10, game.cellsLeft);
     assertEquals(1, game.enemies.length);
   }
 
@@ -130,18 +130,18 @@ public class GameJobsTest {
     assertTrue(p.posX > x);
     Game.tick(75); // landed, and a count shown by a cell met in flight has gone
 
-    int cells = game.enemyLimit;
+    int cells = game.cellsLeft;
     touchCell(game);
-    assertEquals(cells - 1, game.enemyLimit);
-    assertTrue(game.showComboText);
+    assertEquals(cells - 1, game.cellsLeft);
+    assertTrue(game.showCellsLeft);
     Game.tick(1);
-    assertFalse(GameScreen.rectsOverlap(p.posX, p.posY + 8, Player.width, 30, game.playerX + 8,
-        game.playerY + 8, 20, 19));
-    while (game.enemyLimit > 4)
+    assertFalse(GameScreen.rectsOverlap(p.posX, p.posY + 8, Player.width, 30, game.fuelCellX + 8,
+        game.fuelCellY + 8, 20, 19));
+    while (game.cellsLeft > 4)
       touchCell(game);
     Game.tick(1);
-    assertEquals(1, game.drawables.size());
-    LaserBeam laser = (LaserBeam) game.drawables.elementAt(0);
+    assertEquals(1, game.beams.size());
+    LaserBeam laser = (LaserBeam) game.beams.elementAt(0);
     int edge = LaserBeam.spriteWidth;
     assertTrue(laser.posX == edge || laser.posX == BaseScreen.width - edge || laser.posY == edge
         || laser.posY == BaseScreen.height - edge);
@@ -188,12 +188,12 @@ public class GameJobsTest {
     assertFalse(game.powerUpShowing);
 
     takePowerUp(game, 0);
-    assertTrue(game.shieldVisible);
+    assertTrue(game.frozen);
     int x = game.enemies[0].posX;
     Game.tick(20);
     assertEquals(x, game.enemies[0].posX);
     Game.tick(40); // a power-up lasts 50 ticks
-    assertFalse(game.shieldVisible);
+    assertFalse(game.frozen);
     Game.tick(2);
     assertNotEquals(x, game.enemies[0].posX);
 
@@ -209,7 +209,7 @@ public class GameJobsTest {
     takePowerUp(game, 2);
     Game.tick(1);
     assertEquals(4, game.player.lives);
-    assertTrue(game.showLevelBadge);
+    assertTrue(game.livesPanelShowing);
   }
 
   @Test
@@ -224,8 +224,8 @@ public class GameJobsTest {
     for (int i = 0; i < 20 && (p.exploding || p.respawning); i++)
       Game.tick(1);
     assertEquals(2, p.lives);
-    assertEquals(8, game.enemyLimit);
-    assertEquals(0, game.drawables.size());
+    assertEquals(8, game.cellsLeft);
+    assertEquals(0, game.beams.size());
 
     loseLastLife(game);
     Game.press(Game.LEFT_SOFT);
@@ -270,7 +270,7 @@ public class GameJobsTest {
     Game.press('5');
     skipBanner(game);
     assertEquals(15, game.level);
-    assertEquals(28, game.enemyLimit);
+    assertEquals(28, game.cellsLeft);
     finishLevel(game);
     Game.press('5');
     assertEquals(20, game.state);
