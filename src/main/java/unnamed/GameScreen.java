@@ -637,7 +637,7 @@ int textSlideX,textSlideY;
 						System.gc();
 						canvas.menu = new MenuScreen(canvas);
 						canvas.menu.loadImages();
-						canvas.switchScreen((byte)0,(byte)6);
+						canvas.switchScreen(MainCanvas.SCREEN_MENU,(byte)6);
 						gameThread.notifyProgress(2,6*(level+1),score,level);
 						SoundSettings.play(0,-1);
 					}
@@ -670,7 +670,7 @@ int textSlideX,textSlideY;
 						System.gc();
 						canvas.menu = new MenuScreen(canvas);
 						canvas.menu.loadImages();
-						canvas.switchScreen((byte)0,(byte)6);
+						canvas.switchScreen(MainCanvas.SCREEN_MENU,(byte)6);
 						gameThread.notifyProgress(2,6*(level+1),score,level);
 						SoundSettings.play(0,-1);
 					}
@@ -754,7 +754,7 @@ int textSlideX,textSlideY;
 					System.gc();
 					canvas.menu = new MenuScreen(canvas);
 					canvas.menu.loadImages();
-					canvas.switchScreen((byte)0,(byte)6);
+					canvas.switchScreen(MainCanvas.SCREEN_MENU,(byte)6);
 					gameThread.notifyProgress(2,6*(level+1),score,level);
 					SoundSettings.play(0,-1);
 				}
@@ -764,7 +764,7 @@ int textSlideX,textSlideY;
 				System.gc();
 				canvas.menu = new MenuScreen(canvas);
                 canvas.menu.loadImages();
-				canvas.switchScreen((byte)0,(byte)6);
+				canvas.switchScreen(MainCanvas.SCREEN_MENU,(byte)6);
 				gameThread.notifyProgress(2,6*(level+1),score,level);
 				SoundSettings.play(0,-1);
 				break;
@@ -815,7 +815,7 @@ int textSlideX,textSlideY;
 						System.gc();
 						canvas.menu = new MenuScreen(canvas);
 						canvas.menu.loadImages();
-						canvas.switchScreen((byte)0,(byte)6);
+						canvas.switchScreen(MainCanvas.SCREEN_MENU,(byte)6);
 						gameThread.notifyProgress(2,6*(level+1),score,level);
 						SoundSettings.play(0,-1);
 					}

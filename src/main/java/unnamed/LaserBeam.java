@@ -81,12 +81,12 @@ public final class LaserBeam {
           // The ±1 px offset flips on every paint. Directions 0 and 1 start in opposite phase.
           if (scrollToggle) {
             for (int i = 0; i < num; ++i)
-              g.drawImage(redImage, (drawX + i * redImage.getWidth()) - 1, drawY, 6);
+              g.drawImage(redImage, (drawX + i * redImage.getWidth()) - 1, drawY, Graphics.VCENTER | Graphics.LEFT);
 
             scrollToggle = false;
           } else {
             for (int i = 0; i < num; ++i)
-              g.drawImage(redImage, (drawX + i * redImage.getWidth()) + 1, drawY, 6);
+              g.drawImage(redImage, (drawX + i * redImage.getWidth()) + 1, drawY, Graphics.VCENTER | Graphics.LEFT);
 
             scrollToggle = true;
           }
@@ -96,12 +96,12 @@ public final class LaserBeam {
           num = GameScreen.width / redImage.getWidth() + 1;
           if (scrollToggle) {
             for (int i = 0; i < num; ++i)
-              g.drawImage(redImage, (drawX + i * redImage.getWidth()) + 1, drawY, 6);
+              g.drawImage(redImage, (drawX + i * redImage.getWidth()) + 1, drawY, Graphics.VCENTER | Graphics.LEFT);
 
             scrollToggle = false;
           } else {
             for (int i = 0; i < num; ++i)
-              g.drawImage(redImage, (drawX + i * redImage.getWidth()) - 1, drawY, 6);
+              g.drawImage(redImage, (drawX + i * redImage.getWidth()) - 1, drawY, Graphics.VCENTER | Graphics.LEFT);
 
             scrollToggle = true;
           }
@@ -111,7 +111,7 @@ public final class LaserBeam {
         case 3: // '\003'
           num = GameScreen.height / blueImage.getHeight();
           for (int i = 0; i < num; ++i)
-            g.drawImage(blueImage, drawX, drawY + i * blueImage.getHeight(), 17);
+            g.drawImage(blueImage, drawX, drawY + i * blueImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
           break;
       }
@@ -119,25 +119,25 @@ public final class LaserBeam {
     // previous paint. Half the laser image height moves the beam to the sprite's middle. Direction
     // 0 extends right from posX, 1 extends left, 2 extends down, and 3 extends up from posY.
     if (direction == 0) {
-      sprite.setTransform(2);
+      sprite.setTransform(Sprite.TRANS_MIRROR);
       drawX = posX;
       drawY = posY + (laserImage.getHeight() >> 1);
       beamLength = GameScreen.width;
       beamThickness = 1;
     } else if (direction == 2) {
-      sprite.setTransform(6);
+      sprite.setTransform(Sprite.TRANS_ROT270);
       drawX = posX + (laserImage.getHeight() >> 1);
       drawY = posY;
       beamLength = 1;
       beamThickness = GameScreen.height;
     } else if (direction == 3) {
-      sprite.setTransform(5);
+      sprite.setTransform(Sprite.TRANS_ROT90);
       drawX = posX - (laserImage.getHeight() >> 1);
       beamLength = 1;
       beamThickness = GameScreen.height;
       drawY = posY - beamThickness;
     } else {
-      sprite.setTransform(0);
+      sprite.setTransform(Sprite.TRANS_NONE);
       beamLength = GameScreen.width;
       beamThickness = 1;
       drawX = posX - beamLength;

@@ -25,7 +25,7 @@ public final class MainCanvas extends Canvas implements Runnable
     /**
      * The canvas starts on SCREEN_MENU.
      */
-    private byte screen = 0;
+    private byte screen = SCREEN_MENU;
     private volatile boolean visible;
     /**
      * Set while paint is running.
@@ -43,7 +43,7 @@ public final class MainCanvas extends Canvas implements Runnable
         gameThread = new Thread(this);
         gameThread.start();
         // menu must be non-null here, because switchScreen calls menu.setState.
-        switchScreen((byte)0, (byte)1);
+        switchScreen(SCREEN_MENU, (byte)1);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 // Game state 14 is the only game state updated in paint. It is switched to 19
                 // once the canvas is no longer shown, also while ticking is stopped.
                 if (!isShown() && screen == SCREEN_GAME && game.state == 14) {
-                    switchScreen((byte)1, (byte)19);
+                    switchScreen(SCREEN_GAME, (byte)19);
                 }
             } catch (Exception e) {
                 System.out.println(new StringBuffer().append("Error in MainCanvas.run() :- ").append(e).toString());
@@ -237,7 +237,7 @@ public final class MainCanvas extends Canvas implements Runnable
                                 m.unloadImages();
                                 m.canvas.menu = null;
                                 m.canvas.game = new GameScreen(m.canvas);
-                                m.canvas.switchScreen((byte)1, (byte)14);
+                                m.canvas.switchScreen(SCREEN_GAME, (byte)14);
                                 // This is set after the game screen is built and its state set.
                                 MenuScreen.transitionState = 3;
                             } else if (m.selectedSubItem == 1) {
@@ -301,7 +301,7 @@ public final class MainCanvas extends Canvas implements Runnable
                             m.unloadImages();
                             m.canvas.menu = null;
                             m.canvas.game = new GameScreen(m.canvas);
-                            m.canvas.switchScreen((byte)1, (byte)14);
+                            m.canvas.switchScreen(SCREEN_GAME, (byte)14);
                         } else if ((m.pressedKeys & 65536) != 0) {
                             if (m.storySeen) {
                                 m.setState((byte)6);
@@ -1043,7 +1043,7 @@ public final class MainCanvas extends Canvas implements Runnable
                             ts.request = new AdRequest(null);
                             ts.request.start();
                         } else if ((ts.pressedKeys & 65536) != 0) {
-                            ts.canvas.switchScreen((byte)0, (byte)6);
+                            ts.canvas.switchScreen(SCREEN_MENU, (byte)6);
                         }
                         if (ts.request != null && ts.request.getData() != null) {
                             ts.text = new String(ts.request.getData());

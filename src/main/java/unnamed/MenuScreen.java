@@ -277,19 +277,16 @@ public final class MenuScreen extends BaseScreen {
         break;
 
       case 0: // '\0'
-        g.drawString("Advertisement", width >> 1, 10, 17);
+        g.drawString("Advertisement", width >> 1, 10, Graphics.TOP | Graphics.HCENTER);
         if (!adLoaded)
-          g.drawString("please wait ...", width >> 1, height >> 1, 17);
+          g.drawString("please wait ...", width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER);
         else {
           if (adImage != null) {
-            g.drawImage(adImage, width >> 1, height >> 1, 3);
+            g.drawImage(adImage, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
           }
           if ((adText != null) && (!adText.equals(""))) {
-            int strX = width >> 1;
-            int strY = height - 40;
-            // Anchor 33 is BOTTOM | HCENTER, so the text ends 40 px above the bottom edge.
-            int anchor = 33;
-            g.drawString(adText, strX, strY, anchor);
+            // The text ends 40 px above the bottom edge.
+            g.drawString(adText, width >> 1, height - 40, Graphics.BOTTOM | Graphics.HCENTER);
           }
 
           if (adPanel != null) {
@@ -301,7 +298,7 @@ public final class MenuScreen extends BaseScreen {
         break;
 
       case 1: // '\001'
-        bodyFont.drawText(g, texts[0][6], width >> 1, height >> 1, (byte) 17);
+        bodyFont.drawText(g, texts[0][6], width >> 1, height >> 1, (byte) (Graphics.TOP | Graphics.HCENTER));
         drawSoftKeys(g, texts[0][17], texts[0][16]);
         break;
 
@@ -311,15 +308,15 @@ public final class MenuScreen extends BaseScreen {
         // logoIndex selects one of the three position pairs and must stay within 0..2. The block
         // image is drawn only while logoFrame is below 3.
         if (logoFrame < 3) {
-          g.drawImage(logoBlockImages[logoIndex], blockPositions[logoIndex][0], blockPositions[logoIndex][1], 20);
+          g.drawImage(logoBlockImages[logoIndex], blockPositions[logoIndex][0], blockPositions[logoIndex][1], Graphics.TOP | Graphics.LEFT);
         }
-        g.drawImage(logoImages[logoIndex], logoPositions[logoIndex][0], logoPositions[logoIndex][1], 20);
+        g.drawImage(logoImages[logoIndex], logoPositions[logoIndex][0], logoPositions[logoIndex][1], Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(brandLogo, brandX, brandY, 20);
+        g.drawImage(brandLogo, brandX, brandY, Graphics.TOP | Graphics.LEFT);
         break;
 
       case 4: // '\004'
-        hintFont.drawText(g, texts[0][8], width >> 1, height - 20, (byte) 33);
+        hintFont.drawText(g, texts[0][8], width >> 1, height - 20, (byte) (Graphics.BOTTOM | Graphics.HCENTER));
         // The 200 px track is drawn in white. Each stateFrame step fills 20 px, so stateFrame 10 fills the
         // whole bar.
         g.fillRect(20, height - 15, 200, 3);
@@ -328,7 +325,7 @@ public final class MenuScreen extends BaseScreen {
         break;
 
       case 5: // '\005'
-        g.drawImage(backdrop, 0, height, 36);
+        g.drawImage(backdrop, 0, height, Graphics.BOTTOM | Graphics.LEFT);
         break;
 
       case 6: // '\006'
@@ -337,13 +334,13 @@ public final class MenuScreen extends BaseScreen {
         int y = 50;
 
         y = (height >> 1) - (menuItemsImage.getHeight() >> 1);
-        g.drawImage(menuItemsImage, width >> 1, y, 17);
+        g.drawImage(menuItemsImage, width >> 1, y, Graphics.TOP | Graphics.HCENTER);
         // Only the selected row gets the button and its label. The other labels come from
         // menuItemsImage. Rows are 29 px apart.
         for (int i = 0; i < arr.length; i++) {
           if (i == selectedItem) {
-            g.drawImage(menuButtonImage, width >> 1, y + (selectedItem * 29), 17);
-            titleFont.drawText(g, arr[i], width >> 1, y + 2 + (selectedItem * 29), (byte) 17);
+            g.drawImage(menuButtonImage, width >> 1, y + (selectedItem * 29), Graphics.TOP | Graphics.HCENTER);
+            titleFont.drawText(g, arr[i], width >> 1, y + 2 + (selectedItem * 29), (byte) (Graphics.TOP | Graphics.HCENTER));
           }
         }
 
@@ -354,7 +351,7 @@ public final class MenuScreen extends BaseScreen {
           g.fillRect(10, (height - 20) - (popupLines.size() * lineHeight) - 15, width - 20, (popupLines.size() * lineHeight) + 10);
           g.setColor(0xffffff);
           g.drawRect(10, (height - 20) - (popupLines.size() * lineHeight) - 15, width - 20, (popupLines.size() * lineHeight) + 10);
-          TextLayout.drawLines(g, hintFont, popupLines, 0, lineHeight, width >> 1, (height - 25) - (popupLines.size() * lineHeight), (byte) 17, -1);
+          TextLayout.drawLines(g, hintFont, popupLines, 0, lineHeight, width >> 1, (height - 25) - (popupLines.size() * lineHeight), (byte) (Graphics.TOP | Graphics.HCENTER), -1);
 
           drawSoftKeys(g, null, texts[0][0]);
         }
@@ -362,11 +359,11 @@ public final class MenuScreen extends BaseScreen {
 
       case 7: // '\007'
         drawHeader(g);
-        g.drawImage(submenuImage, (width >> 1) - 2, 80, 17);
+        g.drawImage(submenuImage, (width >> 1) - 2, 80, Graphics.TOP | Graphics.HCENTER);
         for (int i = 0; i < items.length; i++) {
           if (i == selectedSubItem) {
-            g.drawImage(menuButtonImage, width >> 1, 80 + (selectedSubItem * 29), 17);
-            titleFont.drawText(g, items[i], width >> 1, 82 + (selectedSubItem * 29), (byte) 17);
+            g.drawImage(menuButtonImage, width >> 1, 80 + (selectedSubItem * 29), Graphics.TOP | Graphics.HCENTER);
+            titleFont.drawText(g, items[i], width >> 1, 82 + (selectedSubItem * 29), (byte) (Graphics.TOP | Graphics.HCENTER));
           }
 
         }
@@ -376,7 +373,7 @@ public final class MenuScreen extends BaseScreen {
           g.fillRect(10, (height - 20) - (popupLines.size() * lineHeight) - 15, width - 20, (popupLines.size() * lineHeight) + 10);
           g.setColor(0xffffff);
           g.drawRect(10, (height - 20) - (popupLines.size() * lineHeight) - 15, width - 20, (popupLines.size() * lineHeight) + 10);
-          TextLayout.drawLines(g, hintFont, popupLines, 0, lineHeight, width >> 1, (height - 25) - (popupLines.size() * lineHeight), (byte) 17, -1);
+          TextLayout.drawLines(g, hintFont, popupLines, 0, lineHeight, width >> 1, (height - 25) - (popupLines.size() * lineHeight), (byte) (Graphics.TOP | Graphics.HCENTER), -1);
 
           drawSoftKeys(g, null, texts[0][0]);
         } else {
@@ -387,7 +384,7 @@ public final class MenuScreen extends BaseScreen {
       case 8: // '\b'
         drawHeader(g);
         drawBackground(g);
-        titleFont.drawText(g, texts[1][1], width >> 1, 10, (byte) 17);
+        titleFont.drawText(g, texts[1][1], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
         g.setColor(0xffffd8);
         int boxY = 0;
         // The highlight rows 80, 120 and 160 sit 5 px above each entry. A selectedSubItem outside
@@ -400,13 +397,13 @@ public final class MenuScreen extends BaseScreen {
           boxY = 160;
 
         g.drawRect(10, boxY - 5, width - 20, 25);
-        bodyFont.drawText(g, texts[0][11], 80, 80, (byte) 20);
-        bodyFont.drawText(g, ":", width >> 1, 80, (byte) 20);
-        bodyFont.drawText(g, "" + SoundSettings.getVolume(), (width >> 1) + 20, 80, (byte) 20);
-        bodyFont.drawText(g, texts[0][12], 80, 120, (byte) 20);
-        bodyFont.drawText(g, ":", width >> 1, 120, (byte) 20);
+        bodyFont.drawText(g, texts[0][11], 80, 80, (byte) (Graphics.TOP | Graphics.LEFT));
+        bodyFont.drawText(g, ":", width >> 1, 80, (byte) (Graphics.TOP | Graphics.LEFT));
+        bodyFont.drawText(g, "" + SoundSettings.getVolume(), (width >> 1) + 20, 80, (byte) (Graphics.TOP | Graphics.LEFT));
+        bodyFont.drawText(g, texts[0][12], 80, 120, (byte) (Graphics.TOP | Graphics.LEFT));
+        bodyFont.drawText(g, ":", width >> 1, 120, (byte) (Graphics.TOP | Graphics.LEFT));
         // musicOn 0 reads texts[0][16] and musicOn 1 reads texts[0][17].
-        bodyFont.drawText(g, texts[0][16 + musicOn], (width >> 1) + 20, 120, (byte) 20);
+        bodyFont.drawText(g, texts[0][16 + musicOn], (width >> 1) + 20, 120, (byte) (Graphics.TOP | Graphics.LEFT));
         drawSoftKeys(g, null, texts[0][5]);
         break;
 
@@ -416,17 +413,17 @@ public final class MenuScreen extends BaseScreen {
       case 10: // '\n'
         drawHeader(g);
         drawBackground(g);
-        titleFont.drawText(g, texts[1][3], width >> 1, 10, (byte) 17);
+        titleFont.drawText(g, texts[1][3], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
         int colX1 = 50;
         int colX2 = 150;
         int colY = 75;
-        bodyFont.drawText(g, texts[0][19], colX1, colY, (byte) 20);
-        bodyFont.drawText(g, texts[0][20], colX2, colY, (byte) 20);
+        bodyFont.drawText(g, texts[0][19], colX1, colY, (byte) (Graphics.TOP | Graphics.LEFT));
+        bodyFont.drawText(g, texts[0][20], colX2, colY, (byte) (Graphics.TOP | Graphics.LEFT));
         // The columns are filled by splitLabels when state 10 is set. Rows start at 105 and are 25
         // px apart.
         for (int i = 0; i < leftColumn.length; i++) {
-          hintFont.drawText(g, leftColumn[i], colX1, 105 + (i * 25), (byte) 20);
-          hintFont.drawText(g, rightColumn[i], colX2, 105 + (i * 25), (byte) 20);
+          hintFont.drawText(g, leftColumn[i], colX1, 105 + (i * 25), (byte) (Graphics.TOP | Graphics.LEFT));
+          hintFont.drawText(g, rightColumn[i], colX2, 105 + (i * 25), (byte) (Graphics.TOP | Graphics.LEFT));
         }
 
         drawSoftKeys(g, null, texts[0][5]);
@@ -435,23 +432,23 @@ public final class MenuScreen extends BaseScreen {
       case 11: // '\013'
         drawHeader(g);
         drawBackground(g);
-        titleFont.drawText(g, texts[1][4], width >> 1, 10, (byte) 17);
-        TextLayout.drawLines(g, bodyFont, lines, 0, lineHeight, textX, textY, (byte) 17, -1);
+        titleFont.drawText(g, texts[1][4], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
+        TextLayout.drawLines(g, bodyFont, lines, 0, lineHeight, textX, textY, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
         drawSoftKeys(g, null, texts[0][5]);
         break;
 
       case 12: // '\f'
         drawHeader(g);
         drawBackground(g);
-        bodyFont.drawText(g, texts[0][7], width >> 1, height >> 1, (byte) 17);
+        bodyFont.drawText(g, texts[0][7], width >> 1, height >> 1, (byte) (Graphics.TOP | Graphics.HCENTER));
         drawSoftKeys(g, texts[0][2], texts[0][3]);
         break;
 
       case 13: // '\r'
         drawHeader(g);
         drawBackground(g);
-        titleFont.drawText(g, texts[1][2], width >> 1, 10, (byte) 17);
-        g.drawImage(instructionsImage, width >> 1, 40, 17);
+        titleFont.drawText(g, texts[1][2], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
+        g.drawImage(instructionsImage, width >> 1, 40, Graphics.TOP | Graphics.HCENTER);
 
         int startX = 10;
         int startY = (height - 30) - (84 + fuelCellImage.getHeight());
@@ -461,7 +458,7 @@ public final class MenuScreen extends BaseScreen {
         // The image is drawn half its width to the left of the clip, so the clip shows its right
         // half. For example, a 40 px image at startX 10 is drawn from -10, and the clip 10..30
         // shows image columns 20..39. With the bottom anchor, its top lands on startY.
-        g.drawImage(fuelCellImage, startX - (fuelCellImage.getWidth() >> 1), (height - 30) - 84, 36);
+        g.drawImage(fuelCellImage, startX - (fuelCellImage.getWidth() >> 1), (height - 30) - 84, Graphics.BOTTOM | Graphics.LEFT);
 
         // Restores the full-screen clip so later drawing in this frame is not cut off.
         g.setClip(0, 0, width, height);
@@ -470,12 +467,12 @@ public final class MenuScreen extends BaseScreen {
         int labelOffsetX = 50;
         // The label rows are 28 px apart, at height - 114, - 86, - 58 and - 30. The fuel cell
         // label sits 10 px higher.
-        bodyFont.drawText(g, "Fuel Cells", startX + labelOffsetX, (height - 40) - 84, (byte) 36);
+        bodyFont.drawText(g, "Fuel Cells", startX + labelOffsetX, (height - 40) - 84, (byte) (Graphics.BOTTOM | Graphics.LEFT));
         
-        g.drawImage(powerupsImage, startX + 10, height - 28, 36);
-        bodyFont.drawText(g, "Extra Life", startX + labelOffsetX, (height - 30) - 56, (byte) 36);
-        bodyFont.drawText(g, "Freeze Enemies", startX + labelOffsetX, (height - 30) - 28, (byte) 36);
-        bodyFont.drawText(g, "Protective Shield", startX + labelOffsetX, height - 30, (byte) 36);
+        g.drawImage(powerupsImage, startX + 10, height - 28, Graphics.BOTTOM | Graphics.LEFT);
+        bodyFont.drawText(g, "Extra Life", startX + labelOffsetX, (height - 30) - 56, (byte) (Graphics.BOTTOM | Graphics.LEFT));
+        bodyFont.drawText(g, "Freeze Enemies", startX + labelOffsetX, (height - 30) - 28, (byte) (Graphics.BOTTOM | Graphics.LEFT));
+        bodyFont.drawText(g, "Protective Shield", startX + labelOffsetX, height - 30, (byte) (Graphics.BOTTOM | Graphics.LEFT));
         
         if (!storySeen)
           drawSoftKeys(g, "Next", texts[0][5]);
@@ -486,8 +483,8 @@ public final class MenuScreen extends BaseScreen {
       case 14: // '\016'
         drawHeader(g);
         drawBackground(g);
-        titleFont.drawText(g, "STORY", width >> 1, 10, (byte) 17);
-        TextLayout.drawLines(g, bodyFont, lines, 0, lineHeight, textX, textY + 10, (byte) 17, -1);
+        titleFont.drawText(g, "STORY", width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
+        TextLayout.drawLines(g, bodyFont, lines, 0, lineHeight, textX, textY + 10, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
         drawSoftKeys(g, "Next", texts[0][5]);
         break;
     }

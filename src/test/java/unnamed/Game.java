@@ -52,7 +52,7 @@ final class Game {
     canvas.game = null;
     canvas.menu = new MenuScreen(canvas);
     canvas.menu.loadImages();
-    canvas.switchScreen((byte) 0, (byte) 6);
+    canvas.switchScreen(MainCanvas.SCREEN_MENU, (byte) 6);
     return canvas.menu;
   }
 

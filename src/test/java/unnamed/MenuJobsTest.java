@@ -111,7 +111,7 @@ public class MenuJobsTest {
   @Test
   public void pauseAppStopsTheMusicAndStartAppShowsTheGameAsItWas() throws Exception {
     Game.mainMenu();
-    Game.canvas.switchScreen((byte) 0, (byte) 1);
+    Game.canvas.switchScreen(MainCanvas.SCREEN_MENU, (byte) 1);
     Game.press(Game.LEFT_SOFT); // the sound question sets the tracks
     BaseScreen.musicOn = 1;
     GameScreen game = Game.play(1, 700);

@@ -20,7 +20,7 @@ public class StartTest {
   @Test
   public void soundQuestionLogoLoadingAndSplashLeadToTheMainMenu() throws Exception {
     MainCanvas canvas = Game.start();
-    canvas.switchScreen((byte) 0, (byte) 1);
+    canvas.switchScreen(MainCanvas.SCREEN_MENU, (byte) 1);
     MenuScreen m = canvas.menu;
     Game.press(Game.LEFT_SOFT);
     assertEquals(3, m.state);
@@ -39,7 +39,7 @@ public class StartTest {
   @Test
   public void rightSoftKeyAtTheSoundQuestionMutes() throws Exception {
     MainCanvas canvas = Game.start();
-    canvas.switchScreen((byte) 0, (byte) 1);
+    canvas.switchScreen(MainCanvas.SCREEN_MENU, (byte) 1);
     Game.press(Game.UP);
     assertEquals(1, canvas.menu.state);
     Game.press(Game.RIGHT_SOFT);
