@@ -610,7 +610,6 @@ int textSlideX,textSlideY;
 							// for the menu and key 65536 closes the box.
 							if(subState==0)
 							{
-								scoreLines=new Vector();
 								scoreLines= TextLayout.wrap(scoreFont,texts[0][14],width-30);
 								subState=1;
 							}
@@ -1453,7 +1452,7 @@ int textSlideX,textSlideY;
 			}
 			if(index!=-1)
 			{
-				entries.insertElementAt(new String(name+"^"+newScore),index);
+				entries.insertElementAt(name+"^"+newScore,index);
 				entries.removeElementAt(entries.size()-1);
 			}
 			// The table is written back only after the insertion finished. A parse failure above

@@ -74,7 +74,7 @@ public final class LaserBeam {
   public final void paint(Graphics g) {
     if (visible)
       switch (direction) {
-        case 0: // '\0'
+        case 0:
           // One tile more than fits, so a partial tile covers the remaining width. For example, a
           // 240 px screen with 50 px tiles gives 5 tiles covering 250 px.
           int num = GameScreen.width / redImage.getWidth() + 1;
@@ -92,7 +92,7 @@ public final class LaserBeam {
           }
           break;
 
-        case 1: // '\001'
+        case 1:
           num = GameScreen.width / redImage.getWidth() + 1;
           if (scrollToggle) {
             for (int i = 0; i < num; ++i)
@@ -107,8 +107,8 @@ public final class LaserBeam {
           }
           break;
 
-        case 2: // '\002'
-        case 3: // '\003'
+        case 2:
+        case 3:
           num = GameScreen.height / blueImage.getHeight();
           for (int i = 0; i < num; ++i)
             g.drawImage(blueImage, drawX, drawY + i * blueImage.getHeight(), Graphics.TOP | Graphics.HCENTER);

@@ -72,7 +72,7 @@ public final class MainCanvas extends Canvas implements Runnable
                     switchScreen(SCREEN_GAME, (byte)19);
                 }
             } catch (Exception e) {
-                System.out.println(new StringBuffer().append("Error in MainCanvas.run() :- ").append(e).toString());
+                System.out.println("Error in MainCanvas.run() :- " + e);
             }
             if (visible) {
                 try {
@@ -89,7 +89,7 @@ public final class MainCanvas extends Canvas implements Runnable
                     }
                     Thread.sleep(sleepTime);
                 } catch (Exception e) {
-                    System.out.println(new StringBuffer().append("Error in MainCanvas.run() :- ").append(e).toString());
+                    System.out.println("Error in MainCanvas.run() :- " + e);
                 }
             }
         }
@@ -121,9 +121,7 @@ public final class MainCanvas extends Canvas implements Runnable
                         // it is not parsed again.
                         if (m.adRequest != null && m.adRequest.getData() != null) {
                             DataParser parser = new DataParser();
-                            Vector data = new Vector();
-                            data = null;
-                            data = parser.parse(
+                            Vector data = parser.parse(
                                 new ByteArrayInputStream(m.adRequest.getData()));
                             m.setAdContent(data);
                             m.adRequest = null;

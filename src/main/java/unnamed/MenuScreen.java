@@ -108,7 +108,7 @@ public final class MenuScreen extends BaseScreen {
   public static void playTheme(boolean repeat) {
     int num = GameUtil.randomInt(0, 3);
     switch (num) {
-      case 0: // '\0'
+      case 0:
         if (repeat)
           SoundSettings.play(new String[]{
               "/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
@@ -117,7 +117,7 @@ public final class MenuScreen extends BaseScreen {
               "/sounds/theme1.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
         break;
 
-      case 1: // '\001'
+      case 1:
         if (repeat)
           SoundSettings.play(new String[]{
               "/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
@@ -126,7 +126,7 @@ public final class MenuScreen extends BaseScreen {
               "/sounds/theme2.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
         break;
 
-      case 2: // '\002'
+      case 2:
         if (repeat)
           SoundSettings.play(new String[]{
               "/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
@@ -135,7 +135,7 @@ public final class MenuScreen extends BaseScreen {
               "/sounds/theme3.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 0);
         break;
 
-      case 3: // '\003'
+      case 3:
         if (repeat)
           SoundSettings.play(new String[]{
               "/sounds/theme4.mid", "/sounds/lvlComplete.mid", "/sounds/lvlFail.mid"}, 100);
@@ -155,7 +155,7 @@ public final class MenuScreen extends BaseScreen {
     state = n;
     stateFrame = 0;
     switch (state) {
-      case 0: // '\0'
+      case 0:
         String domain = AppConfig.getBaseUrl();
         String adAppId = AppConfig.getGameId();
 
@@ -173,7 +173,7 @@ public final class MenuScreen extends BaseScreen {
       case 127:
         break;
 
-      case 1: // '\001'
+      case 1:
         try {
           // A missing resource is caught and logged, which can leave the arrays partly filled.
           // State 3 indexes them by logoIndex.
@@ -191,22 +191,22 @@ public final class MenuScreen extends BaseScreen {
         }
         break;
 
-      case 3: // '\003'
+      case 3:
         break;
 
-      case 4: // '\004'
+      case 4:
         break;
 
-      case 5: // '\005'
+      case 5:
         SoundSettings.play(0, -1);
         break;
 
-      case 6: // '\006'
+      case 6:
         items = new String[texts[1].length];
         System.arraycopy(texts[1], 0, items, 0, items.length);
         break;
 
-      case 7: // '\007'
+      case 7:
         if (quickStart == 1) {
           setState((byte) 14);
           System.out.println("go to game directly");
@@ -218,25 +218,24 @@ public final class MenuScreen extends BaseScreen {
         }
         break;
 
-      case 8: // '\b'
+      case 8:
         selectedSubItem = 0;
         break;
 
-      case 9: // '\t'
+      case 9:
         setState((byte) 13);
         storySeen = true;
         break;
 
-      case 10: // '\n'
+      case 10:
         splitLabels();
         break;
 
-      case 11: // '\013'
+      case 11:
         // The wrap width is width - 30, leaving 15 px on each side when the text is centred at
         // width / 2.
         String plainText = AppConfig.getSiteName() + " ^v " + AppConfig.getSiteTag() + " ^^" + texts[3][2];
 
-        lines = new Vector();
         lines = TextLayout.wrap(bodyFont, plainText, width - 30);
 
         textX = width >> 1;
@@ -245,15 +244,15 @@ public final class MenuScreen extends BaseScreen {
         textY = (height - (lines.size() * lineHeight)) >> 1;
         break;
 
-      case 12: // '\f'
+      case 12:
         break;
 
-      case 13: // '\r'
+      case 13:
         textX = width >> 1;
         textY = 10 + TextLayout.padding + 5;
         break;
 
-      case 14: // '\016'
+      case 14:
         lines = TextLayout.wrap(hintFont, texts[3][0], width - 30);
         textX = width >> 1;
         textY = (height - (lines.size() * lineHeight)) >> 1;
@@ -272,11 +271,11 @@ public final class MenuScreen extends BaseScreen {
     g.setColor(0xffffff);
 
     switch (state) {
-      case 127: // '\177'
+      case 127:
         SplashScreen.paint(g);
         break;
 
-      case 0: // '\0'
+      case 0:
         g.drawString("Advertisement", width >> 1, 10, Graphics.TOP | Graphics.HCENTER);
         if (!adLoaded)
           g.drawString("please wait ...", width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER);
@@ -297,12 +296,12 @@ public final class MenuScreen extends BaseScreen {
         }
         break;
 
-      case 1: // '\001'
+      case 1:
         bodyFont.drawText(g, texts[0][6], width >> 1, height >> 1, (byte) (Graphics.TOP | Graphics.HCENTER));
         drawSoftKeys(g, texts[0][17], texts[0][16]);
         break;
 
-      case 3: // '\003'
+      case 3:
         g.setColor(0xffffff);
         g.fillRect(0, 0, width, height);
         // logoIndex selects one of the three position pairs and must stay within 0..2. The block
@@ -315,7 +314,7 @@ public final class MenuScreen extends BaseScreen {
         g.drawImage(brandLogo, brandX, brandY, Graphics.TOP | Graphics.LEFT);
         break;
 
-      case 4: // '\004'
+      case 4:
         hintFont.drawText(g, texts[0][8], width >> 1, height - 20, (byte) (Graphics.BOTTOM | Graphics.HCENTER));
         // The 200 px track is drawn in white. Each stateFrame step fills 20 px, so stateFrame 10 fills the
         // whole bar.
@@ -324,23 +323,20 @@ public final class MenuScreen extends BaseScreen {
         g.fillRect(20, height - 15, stateFrame * 20, 3);
         break;
 
-      case 5: // '\005'
+      case 5:
         g.drawImage(backdrop, 0, height, Graphics.BOTTOM | Graphics.LEFT);
         break;
 
-      case 6: // '\006'
+      case 6:
         drawHeader(g);
-        String[] arr = items;
-        int y = 50;
-
-        y = (height >> 1) - (menuItemsImage.getHeight() >> 1);
+        int y = (height >> 1) - (menuItemsImage.getHeight() >> 1);
         g.drawImage(menuItemsImage, width >> 1, y, Graphics.TOP | Graphics.HCENTER);
         // Only the selected row gets the button and its label. The other labels come from
         // menuItemsImage. Rows are 29 px apart.
-        for (int i = 0; i < arr.length; i++) {
+        for (int i = 0; i < items.length; i++) {
           if (i == selectedItem) {
             g.drawImage(menuButtonImage, width >> 1, y + (selectedItem * 29), Graphics.TOP | Graphics.HCENTER);
-            titleFont.drawText(g, arr[i], width >> 1, y + 2 + (selectedItem * 29), (byte) (Graphics.TOP | Graphics.HCENTER));
+            titleFont.drawText(g, items[i], width >> 1, y + 2 + (selectedItem * 29), (byte) (Graphics.TOP | Graphics.HCENTER));
           }
         }
 
@@ -357,7 +353,7 @@ public final class MenuScreen extends BaseScreen {
         }
         break;
 
-      case 7: // '\007'
+      case 7:
         drawHeader(g);
         g.drawImage(submenuImage, (width >> 1) - 2, 80, Graphics.TOP | Graphics.HCENTER);
         for (int i = 0; i < items.length; i++) {
@@ -381,7 +377,7 @@ public final class MenuScreen extends BaseScreen {
         }
         break;
 
-      case 8: // '\b'
+      case 8:
         drawHeader(g);
         drawBackground(g);
         titleFont.drawText(g, texts[1][1], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
@@ -407,10 +403,10 @@ public final class MenuScreen extends BaseScreen {
         drawSoftKeys(g, null, texts[0][5]);
         break;
 
-      case 9: // '\t'
+      case 9:
         break;
 
-      case 10: // '\n'
+      case 10:
         drawHeader(g);
         drawBackground(g);
         titleFont.drawText(g, texts[1][3], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
@@ -429,7 +425,7 @@ public final class MenuScreen extends BaseScreen {
         drawSoftKeys(g, null, texts[0][5]);
         break;
 
-      case 11: // '\013'
+      case 11:
         drawHeader(g);
         drawBackground(g);
         titleFont.drawText(g, texts[1][4], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
@@ -437,14 +433,14 @@ public final class MenuScreen extends BaseScreen {
         drawSoftKeys(g, null, texts[0][5]);
         break;
 
-      case 12: // '\f'
+      case 12:
         drawHeader(g);
         drawBackground(g);
         bodyFont.drawText(g, texts[0][7], width >> 1, height >> 1, (byte) (Graphics.TOP | Graphics.HCENTER));
         drawSoftKeys(g, texts[0][2], texts[0][3]);
         break;
 
-      case 13: // '\r'
+      case 13:
         drawHeader(g);
         drawBackground(g);
         titleFont.drawText(g, texts[1][2], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
@@ -480,7 +476,7 @@ public final class MenuScreen extends BaseScreen {
 
         break;
 
-      case 14: // '\016'
+      case 14:
         drawHeader(g);
         drawBackground(g);
         titleFont.drawText(g, "STORY", width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
