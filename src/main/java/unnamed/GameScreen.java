@@ -17,8 +17,8 @@ int tick = 0;
 Player player;
 Enemy[] enemies;
 private boolean paused;
-static boolean rightHeld;
 static boolean leftHeld;
+static boolean rightHeld;
 private Sprite fuelCellSprite;
 private int[] fuelCellFrames = {0,1};
 boolean relocateFuelCell;
@@ -102,9 +102,9 @@ int winCharacterY;
 byte winBobTimer;
 int textSlideX,textSlideY;
 
-	public GameScreen(MainCanvas midlet)
+	public GameScreen(MainCanvas canvas)
 	{
-		super(midlet);
+		super(canvas);
 		gameThread=new GameThread(this,this);
 		gameThread.start();
 		Menu.style=1;
@@ -251,8 +251,8 @@ int textSlideX,textSlideY;
 		powerUpShowing=false;
 		resumeMillis=0;
 		pauseStartMillis = 0;
-		leftHeld=false;
 		rightHeld=false;
+		leftHeld=false;
 		player.firing=false;
 		player.reset();
 		// Stored so that a new GameScreen resumes at this level and score.
@@ -544,7 +544,7 @@ int textSlideX,textSlideY;
 					break;
 				case 16:
 				case 4096:
-					rightHeld=true;
+					leftHeld=true;
 					// The frame sequence changes only when the player is not mid-turn.
 					if (!player.turning)
 					{
@@ -553,7 +553,7 @@ int textSlideX,textSlideY;
 					break;
 				case 64:
 				case 8192:
-					leftHeld=true;
+					rightHeld=true;
 					if (!player.turning)
 					{
 						player.sprite.setFrameSequence(player.walkRightFrames);
@@ -841,11 +841,11 @@ int textSlideX,textSlideY;
 					break;
 				case 16:
 				case 4096:
-					rightHeld=false;
+					leftHeld=false;
 					break;
 				case 64:
 				case 8192:
-					leftHeld=false;
+					rightHeld=false;
 					break;
 				default:
 					break;

@@ -495,9 +495,9 @@ public final class MainCanvas extends Canvas implements Runnable
                                     if (p.stepSpeed > 1) p.stepSpeed--;
                                     else p.stepSpeed = 1;
                                     p.movingRight = false;
-                                    // The whole condition is true exactly when leftHeld is false.
-                                    if (!GameScreen.leftHeld && GameScreen.rightHeld || !GameScreen.leftHeld
-                                        || !GameScreen.rightHeld && !GameScreen.leftHeld) {
+                                    // The whole condition is true exactly when rightHeld is false.
+                                    if (!GameScreen.rightHeld && GameScreen.leftHeld || !GameScreen.rightHeld
+                                        || !GameScreen.leftHeld && !GameScreen.rightHeld) {
                                         p.movingLeft = true;
                                     }
                                 } else if (p.surfaceType == 0 || p.surfaceType == 1) {
@@ -506,9 +506,9 @@ public final class MainCanvas extends Canvas implements Runnable
                                     if (p.stepSpeed > 1) p.stepSpeed--;
                                     else p.stepSpeed = 1;
                                     p.movingLeft = false;
-                                    // The whole condition is true exactly when rightHeld is false.
-                                    if (!GameScreen.rightHeld && GameScreen.leftHeld || !GameScreen.rightHeld
-                                        || !GameScreen.rightHeld && !GameScreen.leftHeld) {
+                                    // The whole condition is true exactly when leftHeld is false.
+                                    if (!GameScreen.leftHeld && GameScreen.rightHeld || !GameScreen.leftHeld
+                                        || !GameScreen.leftHeld && !GameScreen.rightHeld) {
                                         p.movingRight = true;
                                     }
                                 }
@@ -522,22 +522,22 @@ public final class MainCanvas extends Canvas implements Runnable
                                 p.airborne = true;
                             }
                             if (!p.movingRight && !p.movingLeft && !p.landed) {
-                                // Holding right sets movingLeft, and holding left sets
-                                // movingRight. If both are held, left wins because it is checked
+                                // Holding left sets movingLeft, and holding right sets
+                                // movingRight. If both are held, right wins because it is checked
                                 // last.
-                                if (GameScreen.rightHeld) {
+                                if (GameScreen.leftHeld) {
                                     p.movingLeft = true;
                                     p.movingRight = false;
                                 }
-                                if (GameScreen.leftHeld) {
+                                if (GameScreen.rightHeld) {
                                     p.movingRight = true;
                                     p.movingLeft = false;
                                 }
                             }
-                            // stepSpeed drops by 1 each tick while the held key matches the
+                            // stepSpeed drops by 1 each tick while the held key is against the
                             // direction. When it reaches 0, the direction flips. For example,
                             // starting at 3 the player moves 2, 1, 0 px and then turns.
-                            if (p.movingRight && GameScreen.rightHeld) {
+                            if (p.movingRight && GameScreen.leftHeld) {
                                 if (p.stepSpeed > 0) {
                                     p.stepSpeed--;
                                     p.posX += p.stepSpeed;
@@ -545,7 +545,7 @@ public final class MainCanvas extends Canvas implements Runnable
                                     p.movingRight = false;
                                     p.movingLeft = true;
                                 }
-                            } else if (p.movingLeft && GameScreen.leftHeld) {
+                            } else if (p.movingLeft && GameScreen.rightHeld) {
                                 if (p.stepSpeed > 0) {
                                     p.stepSpeed--;
                                     p.posX -= p.stepSpeed;
@@ -556,7 +556,7 @@ public final class MainCanvas extends Canvas implements Runnable
                             } else {
                                 // Speed grows by 1 per tick, up to 6, only while a key is held and
                                 // velocityY is not zero.
-                                if ((GameScreen.rightHeld || GameScreen.leftHeld) && p.velocityY != 0
+                                if ((GameScreen.leftHeld || GameScreen.rightHeld) && p.velocityY != 0
                                     && p.stepSpeed < 6) {
                                     p.stepSpeed++;
                                 }

@@ -27,7 +27,7 @@ public final class TextScreen extends BaseScreen {
   public final void paintScreen(Graphics g) {
     g.setColor(0);
     g.fillRect(0, 0, width, height);
-    TextLayout.drawLines(g, bodyFont, items, selectedItem, lineHeight, 10, 10, (byte) 20, -1);
+    TextLayout.drawLines(g, bodyFont, items, selectedItem, lineHeight, 10, 10, (byte) (Graphics.TOP | Graphics.LEFT), -1);
     drawSoftKeys(g, null, texts[0][5]);
   }
 }
