@@ -328,7 +328,7 @@ public final class MenuScreen extends BaseScreen {
         break;
 
       case 6:
-        drawHeader(g);
+        drawBackdrop(g);
         int y = (height >> 1) - (menuItemsImage.getHeight() >> 1);
         g.drawImage(menuItemsImage, width >> 1, y, Graphics.TOP | Graphics.HCENTER);
         // Only the selected row gets the button and its label. The other labels come from
@@ -354,7 +354,7 @@ public final class MenuScreen extends BaseScreen {
         break;
 
       case 7:
-        drawHeader(g);
+        drawBackdrop(g);
         g.drawImage(submenuImage, (width >> 1) - 2, 80, Graphics.TOP | Graphics.HCENTER);
         for (int i = 0; i < items.length; i++) {
           if (i == selectedSubItem) {
@@ -378,8 +378,8 @@ public final class MenuScreen extends BaseScreen {
         break;
 
       case 8:
-        drawHeader(g);
-        drawBackground(g);
+        drawBackdrop(g);
+        drawOverlay(g);
         titleFont.drawText(g, texts[1][1], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
         g.setColor(0xffffd8);
         int boxY = 0;
@@ -407,8 +407,8 @@ public final class MenuScreen extends BaseScreen {
         break;
 
       case 10:
-        drawHeader(g);
-        drawBackground(g);
+        drawBackdrop(g);
+        drawOverlay(g);
         titleFont.drawText(g, texts[1][3], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
         int colX1 = 50;
         int colX2 = 150;
@@ -426,23 +426,23 @@ public final class MenuScreen extends BaseScreen {
         break;
 
       case 11:
-        drawHeader(g);
-        drawBackground(g);
+        drawBackdrop(g);
+        drawOverlay(g);
         titleFont.drawText(g, texts[1][4], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
         TextLayout.drawLines(g, bodyFont, lines, 0, lineHeight, textX, textY, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
         drawSoftKeys(g, null, texts[0][5]);
         break;
 
       case 12:
-        drawHeader(g);
-        drawBackground(g);
+        drawBackdrop(g);
+        drawOverlay(g);
         bodyFont.drawText(g, texts[0][7], width >> 1, height >> 1, (byte) (Graphics.TOP | Graphics.HCENTER));
         drawSoftKeys(g, texts[0][2], texts[0][3]);
         break;
 
       case 13:
-        drawHeader(g);
-        drawBackground(g);
+        drawBackdrop(g);
+        drawOverlay(g);
         titleFont.drawText(g, texts[1][2], width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
         g.drawImage(instructionsImage, width >> 1, 40, Graphics.TOP | Graphics.HCENTER);
 
@@ -477,8 +477,8 @@ public final class MenuScreen extends BaseScreen {
         break;
 
       case 14:
-        drawHeader(g);
-        drawBackground(g);
+        drawBackdrop(g);
+        drawOverlay(g);
         titleFont.drawText(g, "STORY", width >> 1, 10, (byte) (Graphics.TOP | Graphics.HCENTER));
         TextLayout.drawLines(g, bodyFont, lines, 0, lineHeight, textX, textY + 10, (byte) (Graphics.TOP | Graphics.HCENTER), -1);
         drawSoftKeys(g, "Next", texts[0][5]);
@@ -486,11 +486,11 @@ public final class MenuScreen extends BaseScreen {
     }
   }
 
-  public final void drawHeader(Graphics g) {
+  public final void drawBackdrop(Graphics g) {
     menu.paint(g);
   }
 
-  public final void drawBackground(Graphics g) {
+  public final void drawOverlay(Graphics g) {
     // The scan length is width, so rgbBuffer must hold at least width * height ints.
     g.drawRGB(rgbBuffer, 0, width, 0, 0, width, height, true);
   }
